@@ -43,7 +43,7 @@ public class ChatActivity extends BaseActivity {
 
     private static final String TAG = ChatActivity.class.getSimpleName();
     private static XMPPTCPConnection connection;
-    private static final String ADDR = "192.168.1.178";
+    private static final String ADDR = System.getProperty("trip.xmpp", "192.168.1.178");
     private ChatManager chatManager;
     private EntityBareJid entityBareJid;
     private Chat chat;

@@ -38,7 +38,7 @@ public class WebSocketHelper {
                 .connectTimeout(2, TimeUnit.DAYS)
                 .build();
 
-        client.newWebSocket(new Request.Builder().url(String.format(Constants.WEB_SOCKET_URL, loginModel.getData().getUsers().getId(), loginModel.getData().getToken(), loginModel.getData().getUsers().getId())).build(), new WebSocketListener() {
+        client.newWebSocket(new Request.Builder().url(String.format(System.getProperty("trip.ws", Constants.WEB_SOCKET_URL), loginModel.getData().getUsers().getId(), loginModel.getData().getToken(), loginModel.getData().getUsers().getId())).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 super.onOpen(webSocket, response);

@@ -1,0 +1,11 @@
+// Stand-in for the Baidu Map SDK's Overlay: something added to a BaiduMap, until removed (no renderer; see README)
+package com.baidu.mapapi.map;
+
+public class Overlay {
+
+    BaiduMap map;
+
+    public void remove() {
+        map.overlays.remove(this);
+    }
+}

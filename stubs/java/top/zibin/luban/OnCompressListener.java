@@ -1,0 +1,12 @@
+// Small replacement for Luban's OnCompressListener (not served): compression callbacks, on the main thread.
+package top.zibin.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}

@@ -1,0 +1,479 @@
+package tripserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import tripserver.Store.Order;
+import tripserver.Store.User;
+import tripserver.TripServer.Refusal;
+import tripserver.TripServer.Req;
+
+/**
+ * The /online_taxi endpoints of the stand-in trip server (stubs/server). Order statuses: 0 waiting
+ * for a driver, 1 driver accepted, 2 passenger aboard, 3 finished (payStatus 0 = unpaid),
+ * -1 cancelled, -2 timed out.
+ * Driver side (with a seeded driver's token): /driver/order/deliverOrder?orderId= takes a waiting
+ * order (status 1, push 1); the same driver calling it again for that order marks the passenger
+ * aboard (status 2, push 5). /driver/order/endOrder?orderId=[&endLat&endLon&endAdress] finishes it
+ * (fare from start to end, push 3). While an order is accepted, each /driverInfo/position call
+ * moves its driver 1/5 of the way to the pickup, after boarding to the destination (recorded as the
+ * trajectory). An order nobody accepts within trip.orderTimeout seconds times out (push 4).
+ * The account endpoints are in Accounts.
+ */
+public class Api {
+
+    static final double RANGE_KM = 5;
+
+    /** The body of submitOrder / saveOrderAPP (ReqSubmitOrderModel, ReqSubscribeOrderModel). */
+    static class OrderReq {
+        double startMlat;
+        double startMlon;
+        double endMlat;
+        double endMlon;
+        String startPlaceAddress;
+        String endPlaceAddress;
+        String userId;
+        long placeTime;
+        int ifPlace;
+    }
+
+    final Map<String, TripServer.Handler> routes = new HashMap<>();
+    private final Store store;
+    private final PushServer push;
+    private final long timeoutMs;
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "order-timeout");
+        t.setDaemon(true);
+        return t;
+    });
+
+    Api(Store store, PushServer push, long timeoutSeconds) {
+        this.store = store;
+        this.push = push;
+        this.timeoutMs = timeoutSeconds * 1000;
+        new Accounts(store, push, routes);
+        routes.put("/baiduMap/searchPlace", this::searchPlace);
+        routes.put("/driverInfo/driverByRange", this::driverByRange);
+        routes.put("/driverInfo/position", this::driverPosition);
+        routes.put("/driverInfo/getCar", this::car);
+        routes.put("/order/estimatePrice", this::estimatePrice);
+        routes.put("/order/submitOrder", r -> placeOrder(r, false));
+        routes.put("/placeOrder/saveOrderAPP", r -> placeOrder(r, true));
+        routes.put("/order/getCurrentOrder", this::currentOrder);
+        routes.put("/order/cancelOrderByUser", this::cancelOrder);
+        routes.put("/order/getOrderOfUser", this::orderList);
+        routes.put("/order/orderDetails", this::orderDetails);
+        routes.put("/trajectory/orderTrajectory", this::trajectory);
+        routes.put("/order/paymentDetails", this::paymentDetails);
+        routes.put("/weixin/getPrepay", this::prepay);
+        routes.put("/comment/ifCommentOrders", r -> {
+            Order o = ownOrder(r);
+            return o.orderStatus == 3 && o.comment == null;
+        });
+        routes.put("/comment/sumbitCommentUsers", this::comment);
+        routes.put("/complaint/sumbit", this::complaint);
+        routes.put("/userCoupons/allAvailable", r -> coupons(r.user(), null));
+        routes.put("/userCoupons/getCouponByType", this::couponsByType);
+        routes.put("/order/orderUseCoupon", this::useCoupon);
+        routes.put("/driver/order/deliverOrder", this::deliverOrder);
+        routes.put("/driver/order/endOrder", this::endOrder);
+    }
+
+    // ---- places, drivers, fares
+
+    private Object searchPlace(Req r) throws Refusal {
+        String query = r.need("query");
+        String region = r.p("region") == null ? "" : r.p("region");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Place p : store.places) {
+            if ((p.name.contains(query) || p.address.contains(query)) && (region.contains(p.city) || p.city.contains(region))) {
+                Map<String, Object> location = new LinkedHashMap<>();
+                location.put("lat", p.lat);
+                location.put("lng", p.lng);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("name", p.name);
+                m.put("address", p.address);
+                m.put("city", p.city);
+                m.put("location", location);
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    private Object driverByRange(Req r) throws Refusal {
+        r.user();
+        double lat = r.d("lat");
+        double lon = r.d("lon");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (User d : store.users.values()) {
+            double km = Store.km(lat, lon, d.lat, d.lon);
+            if (d.driver && d.currentOrderId == null && km <= RANGE_KM) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("lat", d.lat);
+                m.put("lon", d.lon);
+                m.put("distance", Math.round(km * 1000));
+                m.put("driverDesc", d.driverInfo());
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    private Object driverPosition(Req r) throws Refusal {
+        r.user();
+        User d = store.byUsername(r.need("userNumber"));
+        if (d == null || !d.driver) {
+            throw new Refusal(404, "司机不存在");
+        }
+        Order o = d.currentOrderId == null ? null : store.orders.get(d.currentOrderId);
+        if (o != null && (o.orderStatus == 1 || o.orderStatus == 2)) {
+            d.lat += ((o.orderStatus == 1 ? o.startMlat : o.endMlat) - d.lat) / 5;
+            d.lon += ((o.orderStatus == 1 ? o.startMlon : o.endMlon) - d.lon) / 5;
+            if (o.orderStatus == 2) {
+                o.trajectory.add(new double[]{d.lat, d.lon});
+            }
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("lat", d.lat);
+        m.put("lon", d.lon);
+        return m;
+    }
+
+    private Object car(Req r) throws Refusal {
+        r.user();
+        User d = store.users.get(r.need("driverId"));
+        if (d == null || !d.driver) {
+            throw new Refusal(404, "司机不存在");
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("vehicleInfo", d.vehicleInfo);
+        m.put("driverInfo", d.driverInfo());
+        return m;
+    }
+
+    private Object estimatePrice(Req r) throws Refusal {
+        r.user();
+        double km = Store.tripKm(r.d("startLat"), r.d("startLon"), r.d("endLat"), r.d("endLon"));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("payMoney", store.fare.price(km));
+        m.put("kilometre", km);
+        m.put("estimate_time", Math.max(1, (int) Math.ceil(km / store.fare.averageSpeed * 60)) + "分钟");
+        return m;
+    }
+
+    // ---- orders (passenger)
+
+    private Object placeOrder(Req r, boolean scheduled) throws Refusal {
+        User u = r.user();
+        OrderReq req = r.body(OrderReq.class);
+        if (req.userId != null && !req.userId.equals(u.id)) {
+            throw new Refusal(403, "用户与登录账号不一致");
+        }
+        for (Order o : store.orders.values()) {
+            if (o.userId.equals(u.id) && o.orderStatus >= 0 && o.orderStatus <= 2) {
+                throw new Refusal(409, "您有未完成的订单");
+            }
+        }
+        if (scheduled && req.placeTime <= System.currentTimeMillis()) {
+            throw new Refusal(400, "预约时间无效");
+        }
+        Order o = store.newOrder(u);
+        o.startMlat = req.startMlat;
+        o.startMlon = req.startMlon;
+        o.endMlat = req.endMlat;
+        o.endMlon = req.endMlon;
+        o.startPlaceAddress = req.startPlaceAddress;
+        o.endPlaceAddress = req.endPlaceAddress;
+        o.ifPlace = scheduled ? 1 : 0;
+        o.placeTime = scheduled ? req.placeTime : 0;
+        o.kilometre = Store.tripKm(o.startMlat, o.startMlon, o.endMlat, o.endMlon);
+        o.orderOriginalPay = store.fare.price(o.kilometre);
+        o.orderActualPay = o.orderOriginalPay;
+        long delay = (scheduled ? Math.max(0, o.placeTime - System.currentTimeMillis()) : 0) + timeoutMs;
+        timer.schedule(() -> {
+            synchronized (store) {
+                if (o.orderStatus == 0) {
+                    o.orderStatus = -2;
+                    o.endTime = System.currentTimeMillis();
+                    push.push(o.userId, 4, "订单超时，暂无司机接单", Store.GSON.toJsonTree(o).getAsJsonObject());
+                }
+            }
+        }, delay, TimeUnit.MILLISECONDS);
+        r.msg = "下单成功";
+        return o;
+    }
+
+    private Order ownOrder(Req r) throws Refusal {
+        User u = r.user();
+        Order o = store.orders.get(r.need("orderId"));
+        if (o == null || !u.id.equals(o.userId) && !u.id.equals(o.driverId)) {
+            throw new Refusal(404, "订单不存在");
+        }
+        return o;
+    }
+
+    private Object currentOrder(Req r) throws Refusal {
+        Order o = store.currentOrder(r.user().id);
+        if (o == null) {
+            r.msg = "没有进行中的订单";
+            return null;
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("order", o);
+        m.put("driver", o.driverId == null ? null : store.users.get(o.driverId).driverInfo());
+        return m;
+    }
+
+    private Object cancelOrder(Req r) throws Refusal {
+        Order o = ownOrder(r);
+        if (o.orderStatus == 2) {
+            throw new Refusal(409, "乘客已上车，订单无法取消");
+        }
+        if (o.orderStatus != 0 && o.orderStatus != 1) {
+            throw new Refusal(409, "订单已结束，无法取消");
+        }
+        o.orderStatus = -1;
+        o.endTime = System.currentTimeMillis();
+        freeDriver(o);
+        r.msg = "订单已取消";
+        return o;
+    }
+
+    private void freeDriver(Order o) {
+        User d = o.driverId == null ? null : store.users.get(o.driverId);
+        if (d != null && o.orderId.equals(d.currentOrderId)) {
+            d.currentOrderId = null;
+        }
+    }
+
+    private Object orderList(Req r) throws Refusal {
+        User u = r.user();
+        List<Order> out = new ArrayList<>();
+        for (Order o : store.orders.values()) {
+            if (u.id.equals(o.userId) || u.id.equals(o.driverId)) {
+                out.add(0, o);
+            }
+        }
+        return out;
+    }
+
+    private Object orderDetails(Req r) throws Refusal {
+        Order o = ownOrder(r);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("orderInfo", o);
+        m.put("driverInfo", o.driverId == null ? null : store.users.get(o.driverId).driverInfo());
+        return m;
+    }
+
+    private Object trajectory(Req r) throws Refusal {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (double[] p : ownOrder(r).trajectory) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("lat", p[0]);
+            m.put("lon", p[1]);
+            out.add(m);
+        }
+        return out;
+    }
+
+    private Object paymentDetails(Req r) throws Refusal {
+        Order o = ownOrder(r);
+        Store.Fare f = store.fare;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("initialPrice", f.initialPrice);
+        m.put("initialKilometre", f.initialKilometre);
+        m.put("shortKilometre", f.shortKilometre);
+        m.put("shortExceedPrice", f.shortExceedPrice);
+        m.put("exceedPrice", f.exceedPrice);
+        m.put("orderTotalKilometre", o.kilometre);
+        m.put("orderExceedPrice", f.exceed(o.kilometre));
+        m.put("orderOriginalPay", o.orderOriginalPay);
+        m.put("orderCouponsMoney", o.couponsMoney);
+        m.put("orderActualPay", o.orderActualPay);
+        return m;
+    }
+
+    private Object prepay(Req r) throws Refusal {
+        Order o = ownOrder(r);
+        if (o.orderStatus != 3) {
+            throw new Refusal(409, "订单未完成，不能支付");
+        }
+        if (o.payStatus != 0) {
+            throw new Refusal(409, "订单已支付");
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("orderId", o.orderId);
+        m.put("totalFee", o.orderActualPay);
+        m.put("prepayid", "wx" + TripServer.md5(o.orderId + System.nanoTime()).substring(0, 28));
+        m.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        m.put("timestamp", System.currentTimeMillis() / 1000);
+        m.put("package", "Sign=WXPay");
+        m.put("sign", TripServer.md5("noncestr=" + m.get("noncestr") + "&orderId=" + o.orderId + "&package=Sign=WXPay&prepayid="
+                + m.get("prepayid") + "&timestamp=" + m.get("timestamp") + "&totalFee=" + o.orderActualPay).toUpperCase());
+        o.prepay = m;
+        return m;
+    }
+
+    private Object comment(Req r) throws Refusal {
+        JsonObject comment = r.body(JsonObject.class);
+        if (!comment.has("orderId")) {
+            throw new Refusal(400, "缺少参数orderId");
+        }
+        r.params.put("orderId", comment.get("orderId").getAsString());
+        Order o = ownOrder(r);
+        if (o.orderStatus != 3) {
+            throw new Refusal(409, "订单未完成，不能评价");
+        }
+        if (o.comment != null) {
+            throw new Refusal(409, "订单已评价");
+        }
+        if (comment.has("gradeDriver") && !comment.get("gradeDriver").isJsonNull()) {
+            store.users.get(o.driverId).grades.add(comment.get("gradeDriver").getAsInt());
+        }
+        comment.addProperty("addTime", System.currentTimeMillis());
+        o.comment = comment;
+        r.msg = "评价成功";
+        return comment;
+    }
+
+    private Object complaint(Req r) throws Refusal {
+        JsonObject complaint = r.body(JsonObject.class);
+        String text = complaint.has("complaintText") ? complaint.get("complaintText").getAsString().trim() : "";
+        if (text.isEmpty()) {
+            throw new Refusal(400, "投诉内容不能为空");
+        }
+        r.params.put("orderId", complaint.has("orderId") ? complaint.get("orderId").getAsString() : "");
+        complaint.addProperty("userId", ownOrder(r).userId);
+        complaint.addProperty("addTime", System.currentTimeMillis());
+        store.complaints.add(complaint);
+        r.msg = "投诉已提交";
+        return complaint;
+    }
+
+    // ---- coupons (Call<String> endpoints: the same envelope as JSON text)
+
+    private Object coupons(User u, Integer type) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Coupon c : u.coupons) {
+            if (type == null || c.type == type) {
+                out.add(c.item());
+            }
+        }
+        return out;
+    }
+
+    private Object couponsByType(Req r) throws Refusal {
+        User u = store.users.get(r.need("userId"));
+        if (u == null) {
+            throw new Refusal(404, "用户不存在");
+        }
+        return coupons(u, (int) r.d("type"));
+    }
+
+    private Object useCoupon(Req r) throws Refusal {
+        Order o = ownOrder(r);
+        User u = store.users.get(o.userId);
+        Store.Coupon coupon = null;
+        for (Store.Coupon c : u.coupons) {
+            if (c.couponId.equals(r.need("couponId"))) {
+                coupon = c;
+            }
+        }
+        if (coupon == null) {
+            throw new Refusal(404, "优惠券不存在");
+        }
+        if (o.orderStatus != 3 || o.payStatus != 0 || o.ifCoupons == 1) {
+            throw new Refusal(409, "该订单不能使用优惠券");
+        }
+        if (o.orderOriginalPay < coupon.minPay) {
+            throw new Refusal(409, "订单金额未满" + TripServer.yuan(coupon.minPay) + "元");
+        }
+        u.coupons.remove(coupon);
+        o.couponsId = coupon.couponId;
+        o.couponsMoney = Math.min(coupon.amount, o.orderOriginalPay);
+        o.ifCoupons = 1;
+        o.orderActualPay = o.orderOriginalPay - o.couponsMoney;
+        r.msg = "优惠券已使用";
+        return o;
+    }
+
+    // ---- driver side
+
+    private Object deliverOrder(Req r) throws Refusal {
+        User d = r.driver();
+        Order o = store.orders.get(r.need("orderId"));
+        if (o == null) {
+            throw new Refusal(404, "订单不存在");
+        }
+        JsonObject data = new JsonObject();
+        if (o.orderStatus == 0) {
+            if (d.currentOrderId != null) {
+                throw new Refusal(409, "司机有未完成的订单");
+            }
+            o.orderStatus = 1;
+            o.driverId = d.id;
+            d.currentOrderId = o.orderId;
+            Map<String, Object> driverInfo = d.driverInfo();
+            driverInfo.put("vehicleInfo", d.vehicleInfo);
+            data.add("order", Store.GSON.toJsonTree(o));
+            data.add("user", Store.GSON.toJsonTree(d.loginUser()));
+            data.add("driverInfo", Store.GSON.toJsonTree(driverInfo));
+            push.push(o.userId, 1, "司机已接单", data);
+            r.msg = "接单成功";
+        } else if (o.orderStatus == 1 && d.id.equals(o.driverId)) {
+            o.orderStatus = 2;
+            d.lat = o.startMlat;
+            d.lon = o.startMlon;
+            o.trajectory.add(new double[]{d.lat, d.lon});
+            data.add("order", Store.GSON.toJsonTree(o));
+            push.push(o.userId, 5, "乘客已上车", data);
+            r.msg = "乘客已上车";
+        } else {
+            throw new Refusal(409, "订单当前状态不能接单");
+        }
+        return o;
+    }
+
+    private Object endOrder(Req r) throws Refusal {
+        User d = r.driver();
+        Order o = store.orders.get(r.need("orderId"));
+        if (o == null || o.orderStatus != 2 || !d.id.equals(o.driverId)) {
+            throw new Refusal(409, "订单不在行程中");
+        }
+        if (r.p("endLat") != null && r.p("endLon") != null) {
+            o.endMlat = r.d("endLat");
+            o.endMlon = r.d("endLon");
+        }
+        if (r.p("endAdress") != null) {
+            o.endPlaceAddress = r.p("endAdress");
+        }
+        o.kilometre = Store.tripKm(o.startMlat, o.startMlon, o.endMlat, o.endMlon);
+        o.orderOriginalPay = store.fare.price(o.kilometre);
+        o.orderActualPay = o.orderOriginalPay;
+        o.orderStatus = 3;
+        o.payStatus = 0;
+        o.endTime = System.currentTimeMillis();
+        d.lat = o.endMlat;
+        d.lon = o.endMlon;
+        o.trajectory.add(new double[]{d.lat, d.lon});
+        freeDriver(o);
+        JsonObject data = new JsonObject();
+        data.add("order", Store.GSON.toJsonTree(o));
+        push.push(o.userId, 3, "订单已完成", data);
+        r.msg = "订单已完成";
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("order", o);
+        m.put("user", d.driverInfo());
+        return m;
+    }
+}
