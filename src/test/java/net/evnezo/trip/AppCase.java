@@ -19,11 +19,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Base of the app's Robolectric tests: the backend replacement runs (Backend), and the statics that
@@ -54,6 +60,30 @@ public abstract class AppCase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    /** POSTs to the backend as another party would (e.g. the driver's side), answering its JSON text. */
+    public static String post(String pathAndQuery) throws IOException {
+        Request request = new Request.Builder().url(System.getProperty("trip.host") + "/online_taxi" + pathAndQuery)
+                .post(RequestBody.create(null, new byte[0])).build();
+        try (okhttp3.Response response = HTTP.newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** The SMS code the backend's gateway stand-in printed for the phone. */
+    public static String smsCode(String phone) throws InterruptedException {
+        return Backend.await(Pattern.compile("SMS code for " + phone + ": (\\d+)"), 10000).group(1);
+    }
+
+    /** Logs a phone in by SMS through the API, as LoginActivity does, and stores the answer as the app's "user". */
+    public static String login(String phone) throws Exception {
+        post("/login/getSMSCode?username=" + phone);
+        String user = post("/login/loginIntoByMoblie?username=" + phone + "&smsCode=" + smsCode(phone));
+        SPUtils.getInstance().put("user", user);
+        return user;
     }
 
     /** Runs the main looper until the condition holds, letting other threads (HTTP, WebSocket) answer. */
