@@ -109,6 +109,7 @@ public class PushServer extends WebSocketServer {
 
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
+        TripServer.say("WS open " + conn.getAttachment());
     }
 
     @Override

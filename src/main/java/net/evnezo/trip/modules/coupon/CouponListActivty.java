@@ -21,7 +21,6 @@ import java.util.List;
 import net.evnezo.base.BaseActivity;
 import net.evnezo.trip.R;
 import net.evnezo.trip.modules.coupon.adapter.CouponListAdapter;
-import net.evnezo.trip.modules.model.OrderListModel;
 import net.evnezo.trip.modules.model.ReqAddressModel;
 import net.evnezo.trip.modules.model.RespLoginModel;
 import net.evnezo.trip.modules.net.HttpCallback;
@@ -77,18 +76,19 @@ public class CouponListActivty extends BaseActivity {
 
     private void getData() {
 
-        // Expects a logged-in user stored as JSON under "user". The id taken from it goes into the
+        // Expects a logged-in user stored as JSON under "user". The token taken from it goes into the
         // coupon request.
         RespLoginModel respLoginModel = GsonUtils.fromJson(SPUtils.getInstance().getString("user"), RespLoginModel.class);
-        String id = respLoginModel.getData().getUsers().getId();
-        // The query map is sent empty, and only the user id is passed with it.
+        String token = respLoginModel.getData().getToken();
+        // The query map is sent empty, and only the token is passed with it.
         HashMap<String, Object> map = new HashMap<>();
-        Retrofit2Helper.getApiService().getAllCoupon(id, map).enqueue(new HttpCallback<OrderListModel>() {
+        Retrofit2Helper.getApiService().getAllCoupon(token, map).enqueue(new HttpCallback<String>() {
             @Override
-            public void onResponseSucceed(OrderListModel orderListModel) {
+            public void onResponseSucceed(String json) {
                 // The loading indicator is hidden only on the success path.
                 hideLoading();
-                int code = orderListModel.getCode();
+                couponList.addAll(GsonUtils.fromJson(json, ReqAddressModel.class).getData());
+                couponListAdapter.notifyDataSetChanged();
             }
 
             @Override

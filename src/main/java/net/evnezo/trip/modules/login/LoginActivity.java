@@ -79,6 +79,7 @@ public class LoginActivity extends BaseActivity {
         codeTv = findViewById(R.id.v_code_tv);
         loginBt = findViewById(R.id.login_button);
         bindEvent();
+        initSwitchView();
     }
 
     /**

@@ -59,17 +59,7 @@ public class LoginPSActivity extends BaseActivity {
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 这里应该添加实际的验证逻辑，这里只是一个简单的示例
-                String username = editUsername.getText().toString().trim();
-                String password = editPassword.getText().toString().trim();
-
-                if (username.equals("your_username") && password.equals("your_password")) {
-                    // 登录成功
-                    Toast.makeText(LoginPSActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
-                } else {
-                    // 登录失败
-                    Toast.makeText(LoginPSActivity.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
-                }
+                getData();
             }
         });
 

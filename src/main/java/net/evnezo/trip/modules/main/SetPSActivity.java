@@ -108,7 +108,7 @@ public class SetPSActivity extends BaseActivity {
                     public void onResponseSucceed(RespLoginModel respLoginModel) {
                         hideLoading();
                         if (respLoginModel.getCode() == 200) {
-                            SPUtils.getInstance().put("user", GsonUtils.toJson(SetPSActivity.this.respLoginModel));
+                            SPUtils.getInstance().put("user", GsonUtils.toJson(respLoginModel));
                             MainActivity.startActivity(SetPSActivity.this);
                             finish();
                         } else {
