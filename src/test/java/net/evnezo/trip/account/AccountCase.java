@@ -7,13 +7,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
 
 import net.evnezo.trip.AppCase;
+import net.evnezo.trip.R;
 import net.evnezo.trip.modules.main.MainActivity;
 import net.evnezo.trip.modules.model.RespLoginModel;
 
@@ -58,6 +62,17 @@ abstract class AccountCase extends AppCase {
     static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
+    }
+
+    /** The side menu settles open (the test plays the drawing that moves it) and shows the name. */
+    static void assertDrawerShows(MainActivity main, String name) {
+        DrawerLayout drawer = main.findViewById(R.id.drawerlayout);
+        await(() -> {
+            idleFor(50);
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.LEFT);
+        });
+        assertEquals(name, ((TextView) main.findViewById(R.id.user_tv)).getText().toString());
     }
 
     static RespLoginModel storedUser() {

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.widget.DrawerLayout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.Gravity;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -45,16 +43,6 @@ public class LoginTest extends AccountCase {
     private static LoginActivity loginScreen(MainActivity main) {
         click(main, R.id.menu);
         return follow(LoginActivity.class);
-    }
-
-    private static void assertDrawerShows(MainActivity main, String name) {
-        DrawerLayout drawer = main.findViewById(R.id.drawerlayout);
-        await(() -> {
-            idleFor(50);
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(Gravity.LEFT);
-        });
-        assertEquals(name, ((TextView) main.findViewById(R.id.user_tv)).getText().toString());
     }
 
     @Test
