@@ -1,0 +1,79 @@
+package net.evnezo.trip.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import net.evnezo.base.BaseActivity;
+import net.evnezo.trip.AppCase;
+import net.evnezo.trip.modules.fragment.MallFragment;
+import net.evnezo.trip.modules.more.WebFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+/** MallFragment and WebFragment load their page in the AgentWeb replacement. */
+public class WebPagesTest extends AppCase {
+
+    private BaseActivity host;
+
+    @Test
+    public void mallLoadsOnceGrantedAndBackGoesBackInThePage() {
+        MallFragment mall = new MallFragment();
+        show(mall);
+        assertNull(webView(mall.getView()));
+        ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, request.requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        WebView page = webView(mall.getView());
+        assertEquals("https://shop.mall.example/", page.getUrl());
+
+        // the engine's history after a link was followed in the page
+        shadowOf(page).pushEntryToHistory("https://shop.mall.example/");
+        shadowOf(page).pushEntryToHistory("https://shop.mall.example/item/1");
+        mall.onBackPressed();
+        assertEquals("https://shop.mall.example/", page.getUrl());
+    }
+
+    @Test
+    public void webFragmentLoadsItsUrl() {
+        WebFragment web = new WebFragment("https://agreement.example/html/chezhu/fu-wu.html");
+        show(web);
+        assertEquals("https://agreement.example/html/chezhu/fu-wu.html", webView(web.getView()).getUrl());
+    }
+
+    private void show(Fragment fragment) {
+        host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
