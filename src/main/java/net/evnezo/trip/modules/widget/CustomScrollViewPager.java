@@ -27,13 +27,13 @@ public class CustomScrollViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // When not scrollable, touches are neither intercepted nor consumed. They go to the pages'
         // children, and swipes do nothing.
-        return scrollable;
+        return scrollable && super.onInterceptTouchEvent(event);
 
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return scrollable;
+        return scrollable && super.onTouchEvent(event);
     }
 
     @Override
