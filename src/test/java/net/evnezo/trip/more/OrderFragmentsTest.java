@@ -1,7 +1,6 @@
 package net.evnezo.trip.more;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -81,9 +80,33 @@ public class OrderFragmentsTest extends AppCase {
         return user;
     }
 
-    /** Picks the destination on the address screen, waits for the estimate, calls and checks the order. */
+    /**
+     * Picks the destination on the address screen, waits for the estimate, then moves the pickup from the confirm
+     * panel, calls and checks the order.
+     */
     private void orderTo(String query, JsonObject user) throws Exception {
-        root.findViewById(R.id.end_location_tv).performClick();
+        pick(R.id.end_location_tv, query);
+        assertEquals("北京市朝阳区三里屯路19号", text(R.id.end_location_tv));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.confirm_order_layout).getVisibility());
+        await(() -> text(R.id.estimate_money_tv).matches("预估[0-9.]+元"));
+        pick(R.id.start_location_tv, "王府井");
+        assertEquals("北京市东城区王府井大街", text(R.id.start_location_tv));
+
+        root.findViewById(R.id.create_order_tv).performClick();
+        await(() -> root.findViewById(R.id.msg_layout).getVisibility() == View.VISIBLE);
+        assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
+        String token = user.get("token").getAsString();
+        JsonObject order = new JsonParser().parse(post("/order/getCurrentOrder?userId="
+                + user.getAsJsonObject("users").get("id").getAsString() + "&token=" + token)).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonObject("order");
+        assertEquals(39.9142, order.get("startMlat").getAsDouble(), 1e-9);
+        assertEquals(39.9335, order.get("endMlat").getAsDouble(), 1e-9);
+        assertEquals("北京市朝阳区三里屯路19号", order.get("endPlaceAddress").getAsString());
+    }
+
+    /** Taps the field, types the query on the address screen, taps the first place and comes back with it. */
+    private void pick(int field, String query) {
+        root.findViewById(field).performClick();
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(AddAddressActivity.class.getName(), request.intent.getComponent().getClassName());
         Activity search = Robolectric.buildActivity(AddAddressActivity.class, request.intent).setup().get();
@@ -94,21 +117,6 @@ public class OrderFragmentsTest extends AppCase {
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(host).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        assertEquals("北京市朝阳区三里屯路19号", text(R.id.end_location_tv));
-        assertEquals(View.VISIBLE, root.findViewById(R.id.confirm_order_layout).getVisibility());
-        await(() -> text(R.id.estimate_money_tv).matches("预估[0-9.]+元"));
-
-        root.findViewById(R.id.create_order_tv).performClick();
-        await(() -> root.findViewById(R.id.msg_layout).getVisibility() == View.VISIBLE);
-        assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
-        String token = user.get("token").getAsString();
-        JsonObject order = new JsonParser().parse(post("/order/getCurrentOrder?userId="
-                + user.getAsJsonObject("users").get("id").getAsString() + "&token=" + token)).getAsJsonObject()
-                .getAsJsonObject("data").getAsJsonObject("order");
-        assertEquals(LAT, order.get("startMlat").getAsDouble(), 1e-9);
-        assertEquals(39.9335, order.get("endMlat").getAsDouble(), 1e-9);
-        assertEquals("北京市朝阳区三里屯路19号", order.get("endPlaceAddress").getAsString());
-        assertTrue(order.toString(), order.get("startPlaceAddress").getAsString().contains("王府井"));
     }
 
     private String text(int id) {

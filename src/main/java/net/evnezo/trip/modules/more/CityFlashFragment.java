@@ -1406,7 +1406,7 @@ public class CityFlashFragment extends BaseLazyFragment {
         // Request code 1001 returns a start address and 1002 a destination. Both screens are
         // opened with type 1.
         if (requestCode == 1001 && data != null) {
-            mDataBean = (ReqAddressModel.DataBean) data.getExtras().getSerializable("data");
+            ReqAddressModel.DataBean mDataBean = (ReqAddressModel.DataBean) data.getExtras().getSerializable("data");
             // Any earlier RoutePlanSearch is destroyed before a new address triggers another
             // search.
             if (routePlanSearch != null) {

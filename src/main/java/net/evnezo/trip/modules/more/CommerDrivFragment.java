@@ -1325,9 +1325,9 @@ public class CommerDrivFragment extends BaseLazyFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1001 && data != null) {
-            // A start-address result also replaces mDataBean with the picked place. It sets the
-            // start coordinates, label and camera.
-            mDataBean = (ReqAddressModel.DataBean) data.getExtras().getSerializable("data");
+            // A start-address result sets the start coordinates, label and camera; the destination
+            // (mDataBean) stays.
+            ReqAddressModel.DataBean mDataBean = (ReqAddressModel.DataBean) data.getExtras().getSerializable("data");
             if (routePlanSearch != null) {
                 // Drops the previous route search. routePlanSearch makes a new instance on each
                 // call.

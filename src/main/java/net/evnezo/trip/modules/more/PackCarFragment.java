@@ -1398,7 +1398,7 @@ public class PackCarFragment extends BaseLazyFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 选择地址
         if (requestCode == 1001 && data != null) {
-            mDataBean = (ReqAddressModel.DataBean) data.getExtras().
+            ReqAddressModel.DataBean mDataBean = (ReqAddressModel.DataBean) data.getExtras().
                     getSerializable("data");
             // Destroys the previous route search before a new one is built from the new address.
             if (routePlanSearch != null) {
