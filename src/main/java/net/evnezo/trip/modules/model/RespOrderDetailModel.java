@@ -41,6 +41,7 @@ public class RespOrderDetailModel {
              * In fen (cents): PayHelper.changeF2Y turns it into yuan.
              */
             private double orderOriginalPay;
+            private double orderActualPay;
             private int payStatus;
             private int orderStatus;
 
@@ -53,6 +54,8 @@ public class RespOrderDetailModel {
             public long getEndTime() { return endTime;}
 
             public double getOrderOriginalPay() { return orderOriginalPay;}
+
+            public double getOrderActualPay() { return orderActualPay;}
 
             public int getPayStatus() { return payStatus;}
 

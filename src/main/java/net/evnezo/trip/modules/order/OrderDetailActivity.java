@@ -93,15 +93,13 @@ public class OrderDetailActivity extends BaseActivity {
         setStatusBarColor(Color.TRANSPARENT);
         context = this;
         // The three fetch methods read the "data" extra themselves, so starting them before
-        // orderId is set here is harmless. The two fields below are used later, by the pay button.
+        // orderId is set here is harmless. orderId below is used later, by the pay button.
         initview();
         getOrderdrawTrajectory();
         getOrderDetail();
         Intent intent = getIntent();
         if(intent!=null){
             orderId = intent.getStringExtra("data");
-            // If the extra is missing, the amount is 0 and it is passed to PayActivity as 0.
-            mOrderActualPay = intent.getDoubleExtra("orderActualPay", 0);
         }
 
     }
@@ -320,6 +318,7 @@ public class OrderDetailActivity extends BaseActivity {
                         // This field gates the buttons in isComment, which runs after this
                         // assignment.
                         status = response.getData().getOrderInfo().getPayStatus();
+                        mOrderActualPay = response.getData().getOrderInfo().getOrderActualPay();
                         // A nonzero payStatus means finished, whatever the orderStatus. The pay
                         // button is shown only when payStatus is 0 and orderStatus is 3.
                         if (response.getData().getOrderInfo().getPayStatus() != 0) {
@@ -423,8 +422,8 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * Payment happens in PayActivity, using the order id and amount read from the intent in
-     * onCreate.
+     * Payment happens in PayActivity, using the order id read from the intent in onCreate and the
+     * amount of the loaded detail.
      */
     public  void wxPay(){
         PayActivity.startActivity(this,orderId, mOrderActualPay);
