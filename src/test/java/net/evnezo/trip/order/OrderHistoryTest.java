@@ -31,6 +31,7 @@ import net.evnezo.trip.modules.order.OrderListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -169,9 +170,12 @@ public class OrderHistoryTest extends AppCase {
 
         OrderListActivity[] list = new OrderListActivity[1];
         openOrderList(list, 1).getChildAt(0).performClick();
-        OrderDetailActivity detail = follow(list[0], OrderDetailActivity.class);
-        View comment = detail.findViewById(R.id.bt_to_comment);
+        ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                shadowOf(list[0]).getNextStartedActivity()).create();
+        // shown before any answer is handled, as the layout's "gone" would not tell that the comment gate answered
+        View comment = detail.get().findViewById(R.id.bt_to_comment);
         comment.setVisibility(View.VISIBLE);
+        detail.start().resume().visible();
         await(() -> comment.getVisibility() == View.GONE);
     }
 
