@@ -200,6 +200,7 @@ class Accounts {
         application.addProperty("userId", u.id);
         application.addProperty("addTime", System.currentTimeMillis());
         store.applications.add(application);
+        TripServer.say("Driver application: " + Store.GSON.toJson(application));
         r.msg = "申请已提交";
         return application;
     }

@@ -56,10 +56,19 @@ public class Luban {
         return this;
     }
 
-    /** onStart now, then onSuccess for each path in order, or onError once and stop. */
+    /** onStart now, then onSuccess for each path in order, or onError once and stop (also for no paths). */
     public void launch() {
         final Handler main = new Handler(Looper.getMainLooper());
         mListener.onStart();
+        if (mPaths.isEmpty()) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    mListener.onError(new IllegalArgumentException("image file cannot be null"));
+                }
+            });
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -1,0 +1,74 @@
+package net.evnezo.trip.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
+
+import net.evnezo.trip.AppCase;
+import net.evnezo.trip.R;
+import net.evnezo.trip.modules.model.RespLoginModel;
+import net.evnezo.trip.modules.user.DriverAuthActivity;
+import net.evnezo.trip.modules.user.RealNameAuthActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class RealNameAuthTest extends AppCase {
+
+    private static final int[] FIELDS = {R.id.realname_et, R.id.id_et, R.id.age_et, R.id.province_et, R.id.city_et,
+            R.id.country_et, R.id.street_et, R.id.addr_et};
+    private static final String[] VALUES = {"张三", "110101199001011234", "35", "北京市", "北京市", "东城区",
+            "东华门街道", "王府井大街1号"};
+
+    private static RealNameAuthActivity open(String phone) throws Exception {
+        login(phone);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealNameAuthActivity.class);
+        return Robolectric.buildActivity(RealNameAuthActivity.class, intent).setup().get();
+    }
+
+    private static RespLoginModel storedUser() {
+        return GsonUtils.fromJson(SPUtils.getInstance().getString("user"), RespLoginModel.class);
+    }
+
+    @Test
+    public void sentFormMarksUserAuthenticatedAndOpensDriverApplication() throws Exception {
+        RealNameAuthActivity activity = open("13770000001");
+        for (int i = 0; i < FIELDS.length; i++) {
+            ((EditText) activity.findViewById(FIELDS[i])).setText(VALUES[i]);
+        }
+        activity.findViewById(R.id.auth_bt).performClick();
+        await(() -> "实名认证提交成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(1, storedUser().getData().getUsers().getAuthentication());
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DriverAuthActivity.class.getName(), next.getComponent().getClassName());
+        // The server keeps it: a new login answers the real name and authentication 1.
+        RespLoginModel again = GsonUtils.fromJson(login("13770000001"), RespLoginModel.class);
+        assertEquals("张三", again.getData().getUsers().getRealName());
+        assertEquals(1, again.getData().getUsers().getAuthentication());
+    }
+
+    @Test
+    public void eachEmptyFieldIsRefusedWithItsOwnToastInScreenOrder() throws Exception {
+        RealNameAuthActivity activity = open("13770000002");
+        String[] toasts = {"真实姓名不能为空！", "身份证号码不能为空！", "年龄不能为空！", "省份不能为空！", "城市不能为空！",
+                "区/县不能为空！", "街道地址不能为空", "详细地址不能为空"};
+        for (int i = 0; i < FIELDS.length; i++) {
+            activity.findViewById(R.id.auth_bt).performClick();
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            ((EditText) activity.findViewById(FIELDS[i])).setText(VALUES[i]);
+        }
+        assertFalse(activity.isFinishing());
+        assertEquals(0, storedUser().getData().getUsers().getAuthentication());
+    }
+}
