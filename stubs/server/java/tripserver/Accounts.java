@@ -166,6 +166,7 @@ class Accounts {
         u.realName = realName;
         u.realNameInfo = info;
         u.authentication = 1;
+        TripServer.say("Real-name authentication: " + Store.GSON.toJson(info));
         r.msg = "实名认证成功";
         return u.loginUser();
     }

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonObject;
 
 import net.evnezo.trip.AppCase;
+import net.evnezo.trip.Backend;
 import net.evnezo.trip.R;
 import net.evnezo.trip.modules.model.RespLoginModel;
 import net.evnezo.trip.modules.user.DriverAuthActivity;
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.regex.Pattern;
 
 public class RealNameAuthTest extends AppCase {
 
@@ -45,6 +50,7 @@ public class RealNameAuthTest extends AppCase {
         for (int i = 0; i < FIELDS.length; i++) {
             ((EditText) activity.findViewById(FIELDS[i])).setText(VALUES[i]);
         }
+        ((RadioGroup) activity.findViewById(R.id.radioGroup)).getChildAt(1).performClick();
         activity.findViewById(R.id.auth_bt).performClick();
         await(() -> "实名认证提交成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -52,10 +58,14 @@ public class RealNameAuthTest extends AppCase {
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DriverAuthActivity.class.getName(), next.getComponent().getClassName());
-        // The server keeps it: a new login answers the real name and authentication 1.
-        RespLoginModel again = GsonUtils.fromJson(login("13770000001"), RespLoginModel.class);
-        assertEquals("张三", again.getData().getUsers().getRealName());
-        assertEquals(1, again.getData().getUsers().getAuthentication());
+        String userId = storedUser().getData().getUsers().getId();
+        String line = Backend.await(Pattern.compile("Real-name authentication: (\\{.*\"userId\":\"" + userId + "\".*)"), 5000).group(1);
+        JsonObject sent = GsonUtils.fromJson(line, JsonObject.class);
+        assertEquals("张三", sent.get("realName").getAsString());
+        assertEquals(1, sent.get("sex").getAsInt());
+        assertEquals(35, sent.get("age").getAsInt());
+        assertEquals("东城区", sent.get("county").getAsString());
+        assertEquals("王府井大街1号", sent.get("address").getAsString());
     }
 
     @Test
