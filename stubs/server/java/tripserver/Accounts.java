@@ -166,6 +166,7 @@ class Accounts {
         u.realName = realName;
         u.realNameInfo = info;
         u.authentication = 1;
+        TripServer.say("Real-name authentication: " + Store.GSON.toJson(info));
         r.msg = "实名认证成功";
         return u.loginUser();
     }
@@ -200,6 +201,7 @@ class Accounts {
         application.addProperty("userId", u.id);
         application.addProperty("addTime", System.currentTimeMillis());
         store.applications.add(application);
+        TripServer.say("Driver application: " + Store.GSON.toJson(application));
         r.msg = "申请已提交";
         return application;
     }
