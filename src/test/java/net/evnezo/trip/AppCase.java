@@ -75,13 +75,19 @@ public abstract class AppCase {
 
     /** The SMS code the backend's gateway stand-in printed for the phone. */
     public static String smsCode(String phone) throws InterruptedException {
-        return Backend.await(Pattern.compile("SMS code for " + phone + ": (\\d+)"), 10000).group(1);
+        return Backend.await(smsLine(phone), 10000).group(1);
+    }
+
+    private static Pattern smsLine(String phone) {
+        return Pattern.compile("SMS code for " + phone + ": (\\d+)");
     }
 
     /** Logs a phone in by SMS through the API, as LoginActivity does, and stores the answer as the app's "user". */
     public static String login(String phone) throws Exception {
+        int from = Backend.printed();
         post("/login/getSMSCode?username=" + phone);
-        String user = post("/login/loginIntoByMoblie?username=" + phone + "&smsCode=" + smsCode(phone));
+        String code = Backend.await(smsLine(phone), 10000, from).group(1);
+        String user = post("/login/loginIntoByMoblie?username=" + phone + "&smsCode=" + code);
         SPUtils.getInstance().put("user", user);
         return user;
     }

@@ -48,11 +48,21 @@ public final class Backend {
         return host;
     }
 
-    /** Waits for a line of the server's output that matches, newest last. */
+    /** How many lines the server has printed so far. */
+    public static int printed() {
+        return LINES.size();
+    }
+
+    /** Waits for a line of the server's output that matches, newest first. */
     public static Matcher await(Pattern pattern, long millis) throws InterruptedException {
+        return await(pattern, millis, 0);
+    }
+
+    /** The same, among the lines printed from the index on. */
+    public static Matcher await(Pattern pattern, long millis, int from) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            for (int i = LINES.size() - 1; i >= 0; i--) {
+            for (int i = LINES.size() - 1; i >= from; i--) {
                 Matcher m = pattern.matcher(LINES.get(i));
                 if (m.find()) {
                     return m;
