@@ -23,8 +23,8 @@ import java.util.regex.Pattern;
 /**
  * Order WebSocket of the stand-in trip server (stubs/server): /online_taxi/websocket/{userId}?token=
  * is accepted only with that user's token. Pushes {code, msg, data} with data.info_id to the
- * user's open sockets; the app's JSON replies ({code, data.info_id}) are printed as
- * "WS reply <code> <info_id>", plain-text echoes are ignored.
+ * user's open sockets; an opened socket is printed as "WS open <userId>", the app's JSON replies
+ * ({code, data.info_id}) as "WS reply <code> <info_id> user=<userId>", plain-text echoes are ignored.
  */
 public class PushServer extends WebSocketServer {
 
@@ -101,7 +101,7 @@ public class PushServer extends WebSocketServer {
             synchronized (this) {
                 replies.put(infoId, reply.get("code").getAsInt());
             }
-            TripServer.say("WS reply " + reply.get("code").getAsInt() + " " + infoId);
+            TripServer.say("WS reply " + reply.get("code").getAsInt() + " " + infoId + " user=" + conn.getAttachment());
         } catch (RuntimeException e) {
             // not a reply of the app's shape
         }
@@ -109,6 +109,7 @@ public class PushServer extends WebSocketServer {
 
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
+        TripServer.say("WS open " + conn.getAttachment());
     }
 
     @Override

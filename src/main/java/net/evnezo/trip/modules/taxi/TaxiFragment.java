@@ -1375,7 +1375,7 @@ public class TaxiFragment extends BaseLazyFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1001 && null != data) {
-            mDataBean = (ReqAddressModel.DataBean) data.getExtras().getSerializable("data");
+            ReqAddressModel.DataBean mDataBean = (ReqAddressModel.DataBean) data.getExtras().getSerializable("data");
 
             // destroy() releases the previous searcher; routePlanSearch() creates a new one for
             // the next route.
