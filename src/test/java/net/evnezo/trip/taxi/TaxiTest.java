@@ -8,15 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.baidu.mapapi.SDKInitializer;
@@ -32,11 +38,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.Gson;
 
 import net.evnezo.trip.AppCase;
+import net.evnezo.trip.Backend;
 import net.evnezo.trip.R;
 import net.evnezo.trip.modules.main.MainActivity;
+import net.evnezo.trip.modules.main.MapSelectionActivity;
+import net.evnezo.trip.modules.main.SCActivity;
 import net.evnezo.trip.modules.model.RespDriverByRange;
 import net.evnezo.trip.modules.order.AddAddressActivity;
-import net.evnezo.trip.modules.taxi.TaxiFragment;
+import net.evnezo.trip.modules.widget.PayDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,11 +53,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /** TaxiFragment's jobs inside MainActivity's taxi tab, logged in, against stubs/server. */
 @Config(shadows = GeocoderAnswer.class)
@@ -143,11 +156,303 @@ public class TaxiTest extends AppCase {
         assertEquals(39.9142, order.get("startMlat").getAsDouble(), 1e-9);
         assertEquals(39.9335, order.get("endMlat").getAsDouble(), 1e-9);
         assertEquals("三里屯太古里", order.get("endPlaceAddress").getAsString());
+    }
+
+    // ---- J8: the destination chosen on MapSelectionActivity's map
+
+    @Test
+    public void pointChosenOnTheMapScreenGetsRouteFareAndOrder() throws Exception {
+        open("13750000004", true);
+        root.findViewById(R.id.selectAddr).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MapSelectionActivity.class.getName(), next.getComponent().getClassName());
+        Activity select = Robolectric.buildActivity(MapSelectionActivity.class, next).setup().get();
+        GeocoderAnswer.addresses = Arrays.asList(address("北京市东城区毛家湾胡同甲13号", "北京站"));
+        ((MapView) select.findViewById(R.id.mapview)).getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(
+                new MapStatus.Builder().target(new LatLng(39.9029, 116.427)).zoom(16).build()));
+        await(() -> "北京市东城区毛家湾胡同甲13号".equals(((TextView) select.findViewById(R.id.addr_info_tv)).getText().toString()));
+        select.findViewById(R.id.btn_select).performClick();
+        assertTrue(select.isFinishing());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.confirm_order_layout).getVisibility());
+        await(() -> route() != null && route().getPoints().get(route().getPoints().size() - 1).latitude == 39.9029);
+        JsonObject fare = api("/order/estimatePrice?startLat=" + LAT + "&startLon=" + LON + "&endLat=39.9029&endLon=116.427");
+        await(() -> text(R.id.estimate_km_tv).equals("里程" + fare.get("kilometre").getAsDouble() + "公里"));
+
+        root.findViewById(R.id.create_order_tv).performClick();
+        await(() -> root.findViewById(R.id.msg_layout).getVisibility() == View.VISIBLE);
+        JsonObject order = currentOrder();
+        assertEquals(39.9029, order.get("endMlat").getAsDouble(), 1e-9);
+        assertEquals("北京市东城区毛家湾胡同甲13号", order.get("endPlaceAddress").getAsString());
+    }
+
+    // ---- J11, J13: now or scheduled, the time picker and the booking checks
+
+    @Test
+    public void bookingNeedsATimeAnHourAheadThenIsSavedAsScheduled() throws Exception {
+        open("13750000005", true);
+        pickAddress(R.id.end_location_tv, "北京站");
+        TabLayout tabs = root.findViewById(R.id.tablayout);
+        ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.time_layout).getVisibility());
+        root.findViewById(R.id.create_order_tv).performClick();
+        assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
+
+        // The first time offered is the next full hour (or midnight): less than an hour ahead.
+        pickTime(0, 0, 0);
+        assertEquals("只能预约1小时以后的时间", ShadowToast.getTextOfLatestToast());
+        root.findViewById(R.id.create_order_tv).performClick();
+        assertEquals("只能预约1小时以后的时间,请重新选择时间", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+
+        String day = pickTime(-1, 10, 6);
+        assertEquals("后天 10点30分", text(R.id.order_time_tv));
+        assertEquals("后天", day);
+        root.findViewById(R.id.create_order_tv).performClick();
+        await(() -> root.findViewById(R.id.msg_layout).getVisibility() == View.VISIBLE);
+        assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
+        JsonObject order = currentOrder();
+        assertEquals(1, order.get("ifPlace").getAsInt());
+        Calendar expected = Calendar.getInstance();
+        expected.add(Calendar.DAY_OF_MONTH, 2);
+        expected.set(Calendar.HOUR_OF_DAY, 10);
+        expected.set(Calendar.MINUTE, 30);
+        expected.set(Calendar.SECOND, 0);
+        assertEquals(expected.getTimeInMillis(), order.get("placeTime").getAsLong(), 1000);
+        assertEquals(0, order.get("orderStatus").getAsInt());
+    }
+
+    // ---- J12, J14-J18, J20, and a refused cancel: the ride pushed by the server
+
+    @Test
+    public void rideIsPushedFromAcceptanceToFinishAndPayDialog() throws Exception {
+        open("13750000006", true);
+        String orderId = orderNow(true);
+        assertEquals(View.GONE, root.findViewById(R.id.order_two_layout).getVisibility());
+
+        driver("deliverOrder", "d101", orderId);
+        await(() -> root.findViewById(R.id.user_info_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, root.findViewById(R.id.msg_layout).getVisibility());
+        assertEquals("139****0101", text(R.id.username_tv));
+        await(() -> "京A·T1001".equals(text(R.id.order_car_number_plate)));
+        assertEquals("白色·大众朗逸", text(R.id.order_car_model));
+        reply(1);
+        await(() -> car() != null);
+        LatLng first = car().getPosition();
+        await(() -> car() != null && car().getPosition().latitude != first.latitude);
+        root.findViewById(R.id.call_bt).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000101", dial.getDataString());
+
+        driver("deliverOrder", "d101", orderId);
+        await(() -> "司机确认乘客上车".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.user_info_layout).getVisibility());
+        root.findViewById(R.id.cancel_order_bt2).performClick();
+        await(() -> "订单取消失败，乘客已上车，订单无法取消".equals(ShadowToast.getTextOfLatestToast()));
+
+        driver("endOrder", "d101", orderId);
+        await(() -> root.findViewById(R.id.my_order_layout).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.order_status_layout).getVisibility());
+        assertEquals("结束位置", text(R.id.end_location_tv));
+        assertNull(route());
+        assertNull(car());
+        await(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
+        reply(3);
+    }
+
+    // ---- J21 (status 0) and J19: a waiting order is restored on opening, then times out
+
+    @Test
+    public void waitingOrderIsRestoredOnOpeningThenTimesOutBackToOrdering() throws Exception {
+        open("13750000007", true);
+        pickAddress(R.id.end_location_tv, "北京站");
+        root.findViewById(R.id.create_order_tv).performClick();
+        await(() -> root.findViewById(R.id.msg_layout).getVisibility() == View.VISIBLE);
+        reopen();
+        await(() -> root.findViewById(R.id.msg_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.my_order_layout).getVisibility());
+        await(() -> route() != null);
+        runStartedServices();
+        Backend.await(Pattern.compile("WS open " + userId()), 10000);
+
+        await(() -> root.findViewById(R.id.my_order_layout).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.order_status_layout).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.order_layout).getVisibility());
+        assertNull(route());
+        // Back to choosing: the old destination is gone and the pin's bubble shows again.
+        assertEquals("结束位置", text(R.id.end_location_tv));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.popup_tv).getVisibility());
+    }
+
+    // ---- J21 (statuses 1 and 3): an accepted order and an unpaid finished one are restored on opening
+
+    @Test
+    public void acceptedOrderAndUnpaidFinishedOrderAreRestoredOnOpening() throws Exception {
+        open("13750000008", true);
+        String orderId = orderNow(true);
+        driver("deliverOrder", "d102", orderId);
+        await(() -> root.findViewById(R.id.user_info_layout).getVisibility() == View.VISIBLE);
+
+        reopen();
+        await(() -> root.findViewById(R.id.user_info_layout).getVisibility() == View.VISIBLE);
+        assertEquals("13900000102", text(R.id.username_tv));
+        await(() -> "京B·T1002".equals(text(R.id.order_car_number_plate)));
+        assertEquals("黑色·丰田卡罗拉", text(R.id.order_car_model));
+        root.findViewById(R.id.call_bt).performClick();
+        assertEquals("tel:13900000102", shadowOf(main).getNextStartedActivity().getDataString());
+
+        driver("deliverOrder", "d102", orderId);
+        await(() -> "司机确认乘客上车".equals(ShadowToast.getTextOfLatestToast()));
+        driver("endOrder", "d102", orderId);
+        await(() -> root.findViewById(R.id.my_order_layout).getVisibility() == View.GONE);
+        Dialog finished = ShadowDialog.getLatestDialog();
+        reopen();
+        await(() -> ShadowDialog.getLatestDialog() != finished && ShadowDialog.getLatestDialog() instanceof PayDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // ---- J22: cancel while waiting, and after acceptance (tracking stops)
+
+    @Test
+    public void cancelReturnsToOrderingAndStopsTrackingTheCar() throws Exception {
+        open("13750000009", true);
+        String orderId = orderNow(true);
         root.findViewById(R.id.cancel_order_bt1).performClick();
-        await(() -> root.findViewById(R.id.msg_layout).getVisibility() == View.GONE);
+        await(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, root.findViewById(R.id.msg_layout).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.order_status_layout).getVisibility());
+        assertEquals("结束位置", text(R.id.end_location_tv));
+        assertNull(route());
+        assertEquals(-1, api("/order/orderDetails?orderId=" + orderId).getAsJsonObject("orderInfo").get("orderStatus").getAsInt());
+
+        // The first order's socket carries the second order's pushes.
+        orderId = orderNow(false);
+        driver("deliverOrder", "d103", orderId);
+        await(() -> car() != null);
+        LatLng first = car().getPosition();
+        // Just polled: the next poll is 2 s away.
+        await(() -> car() != null && car().getPosition().latitude != first.latitude);
+        root.findViewById(R.id.cancel_order_bt2).performClick();
+        await(() -> root.findViewById(R.id.user_info_layout).getVisibility() == View.GONE);
+        assertNull(car());
+        long later = System.currentTimeMillis() + 3000;
+        await(() -> System.currentTimeMillis() > later);
+        assertNull(car());
+    }
+
+    // ---- J23, J24, J25: leave the confirm panel, dial 110, safety centre
+
+    @Test
+    public void backArrowLeavesConfirmPanelAnd110AndSafetyCentreOpen() throws Exception {
+        open("13750000010", true);
+        root.findViewById(R.id.fragment_drive_call110).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:110", dial.getDataString());
+        root.findViewById(R.id.security_center).performClick();
+        assertEquals(SCActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        pickAddress(R.id.end_location_tv, "北京站");
+        await(() -> route() != null);
+        root.findViewById(R.id.back_iv).performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.confirm_order_layout).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.order_status_layout).getVisibility());
+        assertEquals("结束位置", text(R.id.end_location_tv));
+        assertNull(route());
+        // Without a destination the call button does nothing.
+        root.findViewById(R.id.create_order_tv).performClick();
+        idleFor(500);
+        assertEquals(View.GONE, root.findViewById(R.id.msg_layout).getVisibility());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
     }
 
     // ---- helpers
+
+    /** Calls a taxi now to 北京站 (and runs OrderService until its WebSocket is open); answers the order id. */
+    private String orderNow(boolean runService) throws Exception {
+        pickAddress(R.id.end_location_tv, "北京站");
+        root.findViewById(R.id.create_order_tv).performClick();
+        await(() -> root.findViewById(R.id.msg_layout).getVisibility() == View.VISIBLE);
+        assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
+        if (runService) {
+            runStartedServices();
+            Backend.await(Pattern.compile("WS open " + userId() + "$"), 10000);
+        }
+        return currentOrder().get("orderId").getAsString();
+    }
+
+    /** The driver's side: an endpoint of /driver/order with a seeded driver's token. */
+    private static void driver(String endpoint, String driverId, String orderId) throws Exception {
+        JsonObject answer = GSON.fromJson(post("/driver/order/" + endpoint + "?token=driver-token-" + driverId + "&orderId=" + orderId), JsonObject.class);
+        assertEquals(answer.toString(), 200, answer.get("code").getAsInt());
+    }
+
+    /** Waits until the server got the app's JSON reply to a push of this code. */
+    private void reply(int code) throws InterruptedException {
+        Backend.await(Pattern.compile("WS reply " + code + " info\\d+ user=" + userId() + "$"), 10000);
+    }
+
+    private String userId() {
+        return user.getAsJsonObject("users").get("id").getAsString();
+    }
+
+    /** Closes the app's main screen and opens it again. */
+    private void reopen() {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        root = main.getSupportFragmentManager().getFragments().get(0).getView();
+        map = ((MapView) root.findViewById(R.id.mapview)).getMap();
+    }
+
+    /** The tracked car: a marker that is neither a nearby driver nor an end of the route. */
+    private Marker car() {
+        Polyline route = route();
+        for (Overlay overlay : map.getOverlays()) {
+            if (overlay instanceof Marker && ((Marker) overlay).getExtraInfo() == null && (route == null
+                    || !same(((Marker) overlay).getPosition(), route.getPoints().get(0))
+                    && !same(((Marker) overlay).getPosition(), route.getPoints().get(route.getPoints().size() - 1)))) {
+                return (Marker) overlay;
+            }
+        }
+        return null;
+    }
+
+    private static boolean same(LatLng a, LatLng b) {
+        return a.latitude == b.latitude && a.longitude == b.longitude;
+    }
+
+    /** Opens the time picker, turns its columns (-1: the last day) and confirms; answers the day chosen. */
+    private String pickTime(int day, int hour, int minute) {
+        root.findViewById(R.id.time_layout).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<NumberPicker> columns = new ArrayList<>();
+        List<Button> buttons = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), columns, buttons);
+        columns.get(0).setValue(day < 0 ? columns.get(0).getMaxValue() : day);
+        columns.get(1).setValue(hour);
+        columns.get(2).setValue(minute);
+        String chosen = columns.get(0).getDisplayedValues()[columns.get(0).getValue()];
+        for (Button button : buttons) {
+            if ("确定".equals(button.getText().toString())) {
+                button.performClick();
+            }
+        }
+        assertTrue(!picker.isShowing());
+        return chosen;
+    }
+
+    private static void collect(View view, List<NumberPicker> columns, List<Button> buttons) {
+        if (view instanceof NumberPicker) {
+            columns.add((NumberPicker) view);
+        } else if (view instanceof Button) {
+            buttons.add((Button) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), columns, buttons);
+            }
+        }
+    }
 
     /** Logs in, starts MainActivity with its taxi tab; with a fix, waits until the start field shows it. */
     private void open(String phone, boolean withFix) throws Exception {
@@ -181,6 +486,7 @@ public class TaxiTest extends AppCase {
         location.setLongitude(lon);
         location.setAccuracy(10);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 

@@ -209,8 +209,8 @@ public class TaxiFragment extends BaseLazyFragment {
     private ImageView imgCall110; //110 电话
     /**
      * Every driver-position polling thread loops on this flag. It is set true before each poll
-     * starts and false when the order times out or finishes. A loop only checks it between its
-     * 2000 ms sleeps, so polling stops within about one sleep.
+     * starts and false when the order times out, finishes or is cancelled. A loop only checks it
+     * between its 2000 ms sleeps, so polling stops within about one sleep.
      */
     private boolean flag=true;//司机位置轮询状态
 
@@ -283,6 +283,7 @@ public class TaxiFragment extends BaseLazyFragment {
         myOrderLayout.setVisibility(View.GONE);
         orderLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.VISIBLE);
+        changeOrderStatusView(ORDER_STATUS_VIEW);
         showOneStatusView();
         baiduMap.clear();
     }
@@ -295,6 +296,7 @@ public class TaxiFragment extends BaseLazyFragment {
         orderLayout.setVisibility(View.VISIBLE);
         myOrderLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.VISIBLE);
+        changeOrderStatusView(ORDER_STATUS_VIEW);
         showOneStatusView();
         flag=false;
         baiduMap.clear();
@@ -1187,7 +1189,8 @@ public class TaxiFragment extends BaseLazyFragment {
 
     /**
      * Cancels mOrderId. Unlike the other calls, the token goes inside the request map. On success
-     * the view returns to order entry and the route is removed; on failure the current view stays.
+     * tracking stops, the view returns to order entry and the route is removed; on failure the
+     * current view stays.
      */
     private void cancelOrder() {
         if (TextUtils.isEmpty(SPUtils.getInstance().getString("user"))) {
@@ -1202,6 +1205,7 @@ public class TaxiFragment extends BaseLazyFragment {
             @Override
             public void onResponseSucceed(RespCancelOrderModel respCancelOrderModel) {
                 if (respCancelOrderModel.getCode() == 200) {
+                    flag=false;
                     showToast("订单取消成功");
                     changeOrderStatusView(ORDER_STATUS_VIEW);
                     showOneStatusView();
