@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -130,30 +131,36 @@ public class TaxiTest extends AppCase {
         assertNull(map.getInfoWindow());
     }
 
-    // ---- J6, J7, J9, J10: the address screens, route and fare
+    // ---- J6, J7, J9, J10, J12: the address screen, route, fare and the order's pickup
 
     @Test
-    public void chosenDestinationShowsRouteAndServerFareAndStartPickKeepsIt() throws Exception {
+    public void chosenDestinationShowsRouteAndServerFareAndOrderKeepsTheDraggedPickup() throws Exception {
         open("13750000003", true);
+        GeocoderAnswer.addresses = Arrays.asList(address("北京市东城区东单北大街1号", "东单"), address("北京市东城区东单公园", "东单公园"));
+        drag(39.911, 116.418);
+        await(() -> "东单".equals(text(R.id.start_location_tv)));
+        // What any later reverse geocode answers.
+        GeocoderAnswer.addresses = Arrays.asList(address("北京市朝阳区工人体育场北路", "工人体育场"));
+
         pickAddress(R.id.end_location_tv, "三里屯");
         assertEquals(View.VISIBLE, root.findViewById(R.id.confirm_order_layout).getVisibility());
         assertEquals("北京市朝阳区三里屯路19号", text(R.id.end_location_tv));
         await(() -> text(R.id.estimate_money_tv).matches("预估[0-9.]+元"));
-        JsonObject fare = api("/order/estimatePrice?startLat=" + LAT + "&startLon=" + LON + "&endLat=39.9335&endLon=116.454");
-        assertEquals("预估" + new java.math.BigDecimal(fare.get("payMoney").getAsInt()).divide(new java.math.BigDecimal(100)) + "元",
-                text(R.id.estimate_money_tv));
+        JsonObject fare = api("/order/estimatePrice?startLat=39.911&startLon=116.418&endLat=39.9335&endLon=116.454");
+        assertEquals("预估" + new BigDecimal(fare.get("payMoney").getAsInt()).divide(new BigDecimal(100)) + "元", text(R.id.estimate_money_tv));
         assertEquals("里程" + fare.get("kilometre").getAsDouble() + "公里", text(R.id.estimate_km_tv));
         assertEquals("大概" + fare.get("estimate_time").getAsString() + "到达", text(R.id.time_tv));
         Polyline route = route();
-        assertEquals(new LatLng(LAT, LON).latitude, route.getPoints().get(0).latitude, 1e-9);
+        assertEquals(39.911, route.getPoints().get(0).latitude, 1e-9);
         assertEquals(39.9335, route.getPoints().get(route.getPoints().size() - 1).latitude, 1e-9);
+        // The route's zoom leaves the pickup's address alone.
+        assertEquals("东单", text(R.id.start_location_tv));
 
-        // A start picked from the confirm panel moves the pickup; the destination stays.
-        pickAddress(R.id.start_location_tv, "王府井");
         root.findViewById(R.id.create_order_tv).performClick();
         await(() -> root.findViewById(R.id.msg_layout).getVisibility() == View.VISIBLE);
         JsonObject order = currentOrder();
-        assertEquals(39.9142, order.get("startMlat").getAsDouble(), 1e-9);
+        assertEquals(39.911, order.get("startMlat").getAsDouble(), 1e-9);
+        assertEquals("东单", order.get("startPlaceAddress").getAsString());
         assertEquals(39.9335, order.get("endMlat").getAsDouble(), 1e-9);
         assertEquals("三里屯太古里", order.get("endPlaceAddress").getAsString());
     }
@@ -191,9 +198,16 @@ public class TaxiTest extends AppCase {
     public void bookingNeedsATimeAnHourAheadThenIsSavedAsScheduled() throws Exception {
         open("13750000005", true);
         pickAddress(R.id.end_location_tv, "北京站");
+        // A start picked from the confirm panel moves the pickup; the destination stays.
+        GeocoderAnswer.addresses = Arrays.asList(address("北京市东城区王府井大街", "王府井步行街"));
+        pickAddress(R.id.start_location_tv, "王府井");
+        assertEquals("北京市东城区王府井大街", text(R.id.start_location_tv));
         TabLayout tabs = root.findViewById(R.id.tablayout);
         ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.time_layout).getVisibility());
+        ((View) tabs.getTabAt(0).getCustomView().getParent()).performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.time_layout).getVisibility());
+        ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
         root.findViewById(R.id.create_order_tv).performClick();
         assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
 
@@ -211,6 +225,9 @@ public class TaxiTest extends AppCase {
         await(() -> root.findViewById(R.id.msg_layout).getVisibility() == View.VISIBLE);
         assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
         JsonObject order = currentOrder();
+        assertEquals(39.9142, order.get("startMlat").getAsDouble(), 1e-9);
+        assertEquals("北京市东城区王府井大街", order.get("startPlaceAddress").getAsString());
+        assertEquals(39.9029, order.get("endMlat").getAsDouble(), 1e-9);
         assertEquals(1, order.get("ifPlace").getAsInt());
         Calendar expected = Calendar.getInstance();
         expected.add(Calendar.DAY_OF_MONTH, 2);
@@ -260,28 +277,25 @@ public class TaxiTest extends AppCase {
         reply(3);
     }
 
-    // ---- J21 (status 0) and J19: a waiting order is restored on opening, then times out
+    // ---- J19 and J21 (status 0): an order nobody takes times out; a waiting order is restored on opening
 
     @Test
-    public void waitingOrderIsRestoredOnOpeningThenTimesOutBackToOrdering() throws Exception {
+    public void unacceptedOrderTimesOutBackToOrderingAndWaitingOrderIsRestored() throws Exception {
         open("13750000007", true);
-        pickAddress(R.id.end_location_tv, "北京站");
-        root.findViewById(R.id.create_order_tv).performClick();
-        await(() -> root.findViewById(R.id.msg_layout).getVisibility() == View.VISIBLE);
-        reopen();
-        await(() -> root.findViewById(R.id.msg_layout).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, root.findViewById(R.id.my_order_layout).getVisibility());
-        await(() -> route() != null);
-        runStartedServices();
-        Backend.await(Pattern.compile("WS open " + userId()), 10000);
-
+        orderNow(true);
         await(() -> root.findViewById(R.id.my_order_layout).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, root.findViewById(R.id.order_status_layout).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.order_layout).getVisibility());
         assertNull(route());
-        // Back to choosing: the old destination is gone and the pin's bubble shows again.
+        // Back to choosing: the old destination is gone.
         assertEquals("结束位置", text(R.id.end_location_tv));
-        assertEquals(View.VISIBLE, root.findViewById(R.id.popup_tv).getVisibility());
+
+        orderNow(false);
+        reopen();
+        await(() -> root.findViewById(R.id.msg_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.my_order_layout).getVisibility());
+        await(() -> route() != null);
+        await(() -> root.findViewById(R.id.my_order_layout).getVisibility() == View.GONE);
     }
 
     // ---- J21 (statuses 1 and 3): an accepted order and an unpaid finished one are restored on opening

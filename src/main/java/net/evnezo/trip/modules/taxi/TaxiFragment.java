@@ -189,8 +189,8 @@ public class TaxiFragment extends BaseLazyFragment {
     private int mOrderType = 0;
     /**
      * True only while a pickup point is being chosen, and only then does the map centre feed
-     * lat/lon. The confirm and driver-assigned views set it false, so route zooms leave the pickup
-     * coordinates alone.
+     * lat/lon and the start address. The confirm and driver-assigned views set it false, so route
+     * zooms leave the pickup alone.
      */
     private boolean isGeoSearch = true;
     /**
@@ -735,20 +735,20 @@ public class TaxiFragment extends BaseLazyFragment {
 
         /**
          * This runs after every settled camera move once the listener is registered, whether the
-         * user dragged or code moved the map. The pickup follows the centre only in entry mode,
-         * but the reverse geocode and the nearby-driver refresh run every time.
+         * user dragged or code moved the map. The pickup and its address follow the centre only in
+         * entry mode, but the nearby-driver refresh runs every time.
          */
         @Override
         public void onMapStatusChangeFinish(MapStatus mapStatus) {
             if (isGeoSearch) {
                 lat = mapStatus.target.latitude;
                 lon = mapStatus.target.longitude;
+                geoSearch(mapStatus.target);
             }
 
             // The popup text is reset here and replaced when geoSearch returns.
             popupTv.setVisibility(isGeoSearch ? View.VISIBLE : View.GONE);
             popupTv.setText("正在获取当前位置");
-            geoSearch(mapStatus.target);
             isDrag = true;
             driverByRange(mapStatus.target.latitude, mapStatus.target.longitude);
         }
@@ -1403,7 +1403,10 @@ public class TaxiFragment extends BaseLazyFragment {
             if (routePlanSearch != null) {
                 routePlanSearch.destroy();
             }
-            startAddr = mLocationClient.getLastKnownLocation().getAddress().address;
+            // Until the map is moved, no reverse geocode has named the pickup: the fix's address does.
+            if (!isDrag) {
+                startAddr = mLocationClient.getLastKnownLocation().getAddress().address;
+            }
             endAddr = mDataBean.getName();
             Log.e(TAG, mDataBean.getName());
             endLocationTv.setText(mDataBean.getAddress());
