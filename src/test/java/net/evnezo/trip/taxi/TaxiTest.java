@@ -304,10 +304,12 @@ public class TaxiTest extends AppCase {
     public void acceptedOrderAndUnpaidFinishedOrderAreRestoredOnOpening() throws Exception {
         open("13750000008", true);
         String orderId = orderNow(true);
+        // The driver accepts while the screen is closed (its push reaches nobody).
+        controller.pause().stop().destroy();
         driver("deliverOrder", "d102", orderId);
-        await(() -> root.findViewById(R.id.user_info_layout).getVisibility() == View.VISIBLE);
-
-        reopen();
+        reply(1);
+        idleFor(100);
+        start();
         await(() -> root.findViewById(R.id.user_info_layout).getVisibility() == View.VISIBLE);
         assertEquals("13900000102", text(R.id.username_tv));
         await(() -> "京B·T1002".equals(text(R.id.order_car_number_plate)));
@@ -413,6 +415,10 @@ public class TaxiTest extends AppCase {
     /** Closes the app's main screen and opens it again. */
     private void reopen() {
         controller.pause().stop().destroy();
+        start();
+    }
+
+    private void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         root = main.getSupportFragmentManager().getFragments().get(0).getView();
@@ -476,10 +482,7 @@ public class TaxiTest extends AppCase {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GeocoderAnswer.addresses = Arrays.asList(address("北京市东城区王府井大街1号", "王府井大街"), address("北京市东城区王府井小吃街", "王府井小吃街"));
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-        root = main.getSupportFragmentManager().getFragments().get(0).getView();
-        map = ((MapView) root.findViewById(R.id.mapview)).getMap();
+        start();
         if (withFix) {
             fix(LAT, LON);
             await(() -> "王府井大街".equals(text(R.id.start_location_tv)));
