@@ -1379,22 +1379,22 @@ public class TaxiFragment extends BaseLazyFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1001 && null != data) {
-            ReqAddressModel.DataBean mDataBean = (ReqAddressModel.DataBean) data.getExtras().getSerializable("data");
+            ReqAddressModel.DataBean dataBean = (ReqAddressModel.DataBean) data.getExtras().getSerializable("data");
 
             // destroy() releases the previous searcher; routePlanSearch() creates a new one for
             // the next route.
             if (routePlanSearch != null) {
                 routePlanSearch.destroy();
             }
-            LatLng latLng = new LatLng(mDataBean.getLocation().getLat(), mDataBean.getLocation().getLng());
+            LatLng latLng = new LatLng(dataBean.getLocation().getLat(), dataBean.getLocation().getLng());
             MapStatus mapStatus = new MapStatus.Builder()
                     .target(latLng)
                     .zoom(16)
                     .build();
             moveToMapLocation(mapStatus);
-            lat = mDataBean.getLocation().getLat();
-            lon = mDataBean.getLocation().getLng();
-            startLocationTv.setText(mDataBean.getAddress());
+            lat = dataBean.getLocation().getLat();
+            lon = dataBean.getLocation().getLng();
+            startLocationTv.setText(dataBean.getAddress());
         }
 
         if (requestCode == 1002 && null != data) {
