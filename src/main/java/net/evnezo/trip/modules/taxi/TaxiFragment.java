@@ -189,8 +189,8 @@ public class TaxiFragment extends BaseLazyFragment {
     private int mOrderType = 0;
     /**
      * True only while a pickup point is being chosen, and only then does the map centre feed
-     * lat/lon. The confirm and driver-assigned views set it false, so route zooms leave the pickup
-     * coordinates alone.
+     * lat/lon and the start address. The confirm and driver-assigned views set it false, so route
+     * zooms leave the pickup alone.
      */
     private boolean isGeoSearch = true;
     /**
@@ -209,8 +209,8 @@ public class TaxiFragment extends BaseLazyFragment {
     private ImageView imgCall110; //110 电话
     /**
      * Every driver-position polling thread loops on this flag. It is set true before each poll
-     * starts and false when the order times out or finishes. A loop only checks it between its
-     * 2000 ms sleeps, so polling stops within about one sleep.
+     * starts and false when the order times out, finishes or is cancelled. A loop only checks it
+     * between its 2000 ms sleeps, so polling stops within about one sleep.
      */
     private boolean flag=true;//司机位置轮询状态
 
@@ -283,6 +283,7 @@ public class TaxiFragment extends BaseLazyFragment {
         myOrderLayout.setVisibility(View.GONE);
         orderLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.VISIBLE);
+        changeOrderStatusView(ORDER_STATUS_VIEW);
         showOneStatusView();
         baiduMap.clear();
     }
@@ -295,6 +296,7 @@ public class TaxiFragment extends BaseLazyFragment {
         orderLayout.setVisibility(View.VISIBLE);
         myOrderLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.VISIBLE);
+        changeOrderStatusView(ORDER_STATUS_VIEW);
         showOneStatusView();
         flag=false;
         baiduMap.clear();
@@ -733,20 +735,20 @@ public class TaxiFragment extends BaseLazyFragment {
 
         /**
          * This runs after every settled camera move once the listener is registered, whether the
-         * user dragged or code moved the map. The pickup follows the centre only in entry mode,
-         * but the reverse geocode and the nearby-driver refresh run every time.
+         * user dragged or code moved the map. The pickup and its address follow the centre only in
+         * entry mode, but the nearby-driver refresh runs every time.
          */
         @Override
         public void onMapStatusChangeFinish(MapStatus mapStatus) {
             if (isGeoSearch) {
                 lat = mapStatus.target.latitude;
                 lon = mapStatus.target.longitude;
+                geoSearch(mapStatus.target);
             }
 
             // The popup text is reset here and replaced when geoSearch returns.
             popupTv.setVisibility(isGeoSearch ? View.VISIBLE : View.GONE);
             popupTv.setText("正在获取当前位置");
-            geoSearch(mapStatus.target);
             isDrag = true;
             driverByRange(mapStatus.target.latitude, mapStatus.target.longitude);
         }
@@ -1187,7 +1189,8 @@ public class TaxiFragment extends BaseLazyFragment {
 
     /**
      * Cancels mOrderId. Unlike the other calls, the token goes inside the request map. On success
-     * the view returns to order entry and the route is removed; on failure the current view stays.
+     * tracking stops, the view returns to order entry and the route is removed; on failure the
+     * current view stays.
      */
     private void cancelOrder() {
         if (TextUtils.isEmpty(SPUtils.getInstance().getString("user"))) {
@@ -1202,6 +1205,7 @@ public class TaxiFragment extends BaseLazyFragment {
             @Override
             public void onResponseSucceed(RespCancelOrderModel respCancelOrderModel) {
                 if (respCancelOrderModel.getCode() == 200) {
+                    flag=false;
                     showToast("订单取消成功");
                     changeOrderStatusView(ORDER_STATUS_VIEW);
                     showOneStatusView();
@@ -1375,22 +1379,22 @@ public class TaxiFragment extends BaseLazyFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1001 && null != data) {
-            mDataBean = (ReqAddressModel.DataBean) data.getExtras().getSerializable("data");
+            ReqAddressModel.DataBean dataBean = (ReqAddressModel.DataBean) data.getExtras().getSerializable("data");
 
             // destroy() releases the previous searcher; routePlanSearch() creates a new one for
             // the next route.
             if (routePlanSearch != null) {
                 routePlanSearch.destroy();
             }
-            LatLng latLng = new LatLng(mDataBean.getLocation().getLat(), mDataBean.getLocation().getLng());
+            LatLng latLng = new LatLng(dataBean.getLocation().getLat(), dataBean.getLocation().getLng());
             MapStatus mapStatus = new MapStatus.Builder()
                     .target(latLng)
                     .zoom(16)
                     .build();
             moveToMapLocation(mapStatus);
-            lat = mDataBean.getLocation().getLat();
-            lon = mDataBean.getLocation().getLng();
-            startLocationTv.setText(mDataBean.getAddress());
+            lat = dataBean.getLocation().getLat();
+            lon = dataBean.getLocation().getLng();
+            startLocationTv.setText(dataBean.getAddress());
         }
 
         if (requestCode == 1002 && null != data) {
@@ -1399,7 +1403,10 @@ public class TaxiFragment extends BaseLazyFragment {
             if (routePlanSearch != null) {
                 routePlanSearch.destroy();
             }
-            startAddr = mLocationClient.getLastKnownLocation().getAddress().address;
+            // Until the map is moved, no reverse geocode has named the pickup: the fix's address does.
+            if (!isDrag) {
+                startAddr = mLocationClient.getLastKnownLocation().getAddress().address;
+            }
             endAddr = mDataBean.getName();
             Log.e(TAG, mDataBean.getName());
             endLocationTv.setText(mDataBean.getAddress());
