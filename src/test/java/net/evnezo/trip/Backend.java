@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -14,43 +15,56 @@ import java.util.regex.Pattern;
  * at it through the trip.host and trip.ws settings; keeps its output for the SMS codes it prints.
  */
 public final class Backend {
-    private static final List<String> LINES = new CopyOnWriteArrayList<>();
-    private static String host;
+    private static List<String> lines;
 
     private Backend() {
     }
 
-    public static synchronized String start() throws Exception {
-        if (host != null) {
-            return host;
+    /**
+     * Starts the server once per JVM. Robolectric loads this class again in each sandbox (another
+     * graphics mode, say), so the server's output and address are kept in the JVM-wide system
+     * properties, whose JDK objects every sandbox shares.
+     */
+    @SuppressWarnings("unchecked")
+    public static String start() throws Exception {
+        Properties properties = System.getProperties();
+        synchronized (properties) {
+            lines = (List<String>) properties.get("trip.backend.lines");
+            if (lines == null) {
+                lines = new CopyOnWriteArrayList<>();
+                run(lines);
+                properties.put("trip.backend.lines", lines);
+            }
         }
+        return System.getProperty("trip.host");
+    }
+
+    private static void run(List<String> out) throws Exception {
         ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                "-Dtrip.orderTimeout=" + System.getProperty("trip.orderTimeout", "3"),
+                "-Dtrip.orderTimeout=" + System.getProperty("trip.orderTimeout", "5"),
                 "-cp", System.getProperty("java.class.path"), "tripserver.TripServer", "0", "0");
         pb.redirectErrorStream(true);
         Process process = pb.start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
-        Thread reader = new Thread(() -> {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+        Thread thread = new Thread(() -> {
             try {
-                for (String line; (line = out.readLine()) != null; ) {
-                    LINES.add(line);
+                for (String line; (line = reader.readLine()) != null; ) {
+                    out.add(line);
                 }
             } catch (Exception ignored) {
             }
         });
-        reader.setDaemon(true);
-        reader.start();
+        thread.setDaemon(true);
+        thread.start();
         Matcher ready = await(Pattern.compile("TripServer ready http=(\\S+) ws=(\\S+)"), 30000);
-        host = ready.group(1);
-        System.setProperty("trip.host", host);
+        System.setProperty("trip.host", ready.group(1));
         System.setProperty("trip.ws", ready.group(2));
-        return host;
     }
 
     /** How many lines the server has printed so far. */
     public static int printed() {
-        return LINES.size();
+        return lines.size();
     }
 
     /** Waits for a line of the server's output that matches, newest first. */
@@ -62,14 +76,14 @@ public final class Backend {
     public static Matcher await(Pattern pattern, long millis, int from) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            for (int i = LINES.size() - 1; i >= from; i--) {
-                Matcher m = pattern.matcher(LINES.get(i));
+            for (int i = lines.size() - 1; i >= from; i--) {
+                Matcher m = pattern.matcher(lines.get(i));
                 if (m.find()) {
                     return m;
                 }
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("server printed no line matching " + pattern + ": " + LINES);
+        throw new AssertionError("server printed no line matching " + pattern + ": " + lines);
     }
 }
