@@ -12,11 +12,10 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileIOUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import net.evnezo.trip.R;
 
@@ -73,24 +72,13 @@ public class UpdateDialog extends Dialog {
     }
 
     private void download() {
-        File dir = getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        final File apk = new File(dir != null ? dir : getContext().getCacheDir(), apkName);
+        final File apk = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), apkName);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean ok;
                 try (Response response = new OkHttpClient().newCall(new Request.Builder().url(downloadUrl).build()).execute()) {
-                    ok = response.isSuccessful();
-                    if (ok) {
-                        try (InputStream in = response.body().byteStream();
-                             OutputStream out = new FileOutputStream(apk)) {
-                            byte[] buffer = new byte[8192];
-                            int len;
-                            while ((len = in.read(buffer)) != -1) {
-                                out.write(buffer, 0, len);
-                            }
-                        }
-                    }
+                    ok = response.isSuccessful() && FileIOUtils.writeFileFromIS(apk, response.body().byteStream());
                 } catch (IOException e) {
                     ok = false;
                 }

@@ -5,11 +5,10 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import com.blankj.utilcode.util.FileIOUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,15 +28,11 @@ public class PhotoFromPhotoAlbum {
             String name = uri.getLastPathSegment();
             File file = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis() + "_" + paths.size()
                     + (name != null && name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg"));
-            try (InputStream in = context.getContentResolver().openInputStream(uri);
-                 OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+            try {
+                if (FileIOUtils.writeFileFromIS(file, context.getContentResolver().openInputStream(uri))) {
+                    paths.add(file.getAbsolutePath());
                 }
-                paths.add(file.getAbsolutePath());
-            } catch (IOException e) {
+            } catch (FileNotFoundException e) {
                 Log.e("PhotoFromPhotoAlbum", "copy failed: " + uri, e);
             }
         }
