@@ -17,8 +17,6 @@ public class BaiduMap {
     final List<Overlay> overlays = new ArrayList<>();
     private InfoWindow infoWindow;
     private MyLocationData locationData;
-    private boolean trafficEnabled;
-    private boolean myLocationEnabled;
     private OnMapStatusChangeListener onMapStatusChangeListener;
     private OnMarkerClickListener onMarkerClickListener;
 
@@ -71,20 +69,12 @@ public class BaiduMap {
         return locationData;
     }
 
-    public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
-    }
+    // Without a renderer there is no traffic or my-location layer to switch.
 
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
+    public void setTrafficEnabled(boolean enabled) {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

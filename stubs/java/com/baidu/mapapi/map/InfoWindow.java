@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's InfoWindow: a view shown above a point, offset by y pixels (no renderer; see README)
+// Stand-in for the Baidu Map SDK's InfoWindow: a view shown above a point (no renderer: the point and y offset are dropped; see README)
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -8,20 +8,12 @@ import com.baidu.mapapi.model.LatLng;
 public class InfoWindow {
 
     private final View view;
-    private final LatLng position;
-    private final int yOffset;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
         this.view = view;
-        this.position = position;
-        this.yOffset = yOffset;
     }
 
     public View getView() {
         return view;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's MarkerOptions: a marker's position, icon, anchor, rotation and extra info (no renderer; see README)
+// Stand-in for the Baidu Map SDK's MarkerOptions: a marker's point and extra info (no renderer; see README)
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
@@ -8,31 +8,10 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
 
     LatLng position;
-    BitmapDescriptor icon;
-    float anchorX = 0.5f;
-    float anchorY = 1f;
-    float rotate;
     Bundle extraInfo;
-    MarkerAnimateType animateType = MarkerAnimateType.none;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
-        return this;
-    }
-
-    public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
-        return this;
-    }
-
-    public MarkerOptions anchor(float anchorX, float anchorY) {
-        this.anchorX = anchorX;
-        this.anchorY = anchorY;
-        return this;
-    }
-
-    public MarkerOptions rotate(float rotate) {
-        this.rotate = rotate;
         return this;
     }
 
@@ -41,8 +20,21 @@ public class MarkerOptions extends OverlayOptions {
         return this;
     }
 
+    // Nothing is drawn, so the icon, anchor, rotation and animation are accepted and dropped.
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        return this;
+    }
+
+    public MarkerOptions anchor(float anchorX, float anchorY) {
+        return this;
+    }
+
+    public MarkerOptions rotate(float rotate) {
+        return this;
+    }
+
     public MarkerOptions animateType(MarkerAnimateType animateType) {
-        this.animateType = animateType;
         return this;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's PolylineOptions: a line's points, width and colour (no renderer; see README)
+// Stand-in for the Baidu Map SDK's PolylineOptions: a line's points (no renderer; see README)
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,22 +7,20 @@ import java.util.List;
 
 public class PolylineOptions extends OverlayOptions {
 
-    int width;
-    int color;
     List<LatLng> points;
 
+    public PolylineOptions points(List<LatLng> points) {
+        this.points = points;
+        return this;
+    }
+
+    // Nothing is drawn, so the width and colour are accepted and dropped.
+
     public PolylineOptions width(int width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
-        return this;
-    }
-
-    public PolylineOptions points(List<LatLng> points) {
-        this.points = points;
         return this;
     }
 

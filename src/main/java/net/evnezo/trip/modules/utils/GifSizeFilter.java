@@ -35,9 +35,6 @@ public class GifSizeFilter extends Filter {
 
     @Override
     public IncapableCause filter(Context context, Item item) {
-        if (!item.isGif()) {
-            return null;
-        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try (InputStream in = context.getContentResolver().openInputStream(item.getContentUri())) {
