@@ -30,9 +30,7 @@ public class NoAgreementDialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (mContext instanceof Activity) {
-                    ((Activity) mContext).finish();
-                }
+                ((Activity) mContext).finish();
             }
         });
 

@@ -3,7 +3,6 @@ package net.evnezo.trip.modules.net;
 import android.os.Handler;
 import android.os.Looper;
 
-import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
@@ -25,7 +24,6 @@ public class Retrofit2Helper {
             final Handler handler = new Handler(Looper.getMainLooper());
             apiService = new Retrofit.Builder()
                     .baseUrl(getHostUrl())
-                    .client(new OkHttpClient())
                     // Scalars first, so Call<String> endpoints get the raw body.
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())

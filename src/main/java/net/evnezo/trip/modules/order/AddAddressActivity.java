@@ -102,9 +102,7 @@ public class AddAddressActivity extends BaseActivity {
             public void onResponseSucceed(ReqAddressModel reqAddressModel) {
                 if (reqAddressModel.getCode() == 200 && query.equals(searchEt.getText().toString())) {
                     list.clear();
-                    if (reqAddressModel.getData() != null) {
-                        list.addAll(reqAddressModel.getData());
-                    }
+                    list.addAll(reqAddressModel.getData());
                     addressAdapter.notifyDataSetChanged();
                 }
             }

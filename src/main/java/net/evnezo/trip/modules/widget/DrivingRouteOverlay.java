@@ -3,9 +3,7 @@ package net.evnezo.trip.modules.widget;
 import android.graphics.Color;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
-import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
@@ -16,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.evnezo.trip.R;
+import net.evnezo.trip.modules.utils.BaiDuMapHelper;
 
 /**
  * Draws a driving route on a map: a start marker, an end marker and a line through the route's
@@ -40,12 +39,8 @@ public class DrivingRouteOverlay {
                 .width(12)
                 .color(Color.parseColor("#1C86EE"))
                 .points(getPoints())));
-        mOverlays.add(mBaiduMap.addOverlay(new MarkerOptions()
-                .position(mRouteLine.getStarting().getLocation())
-                .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_order_detail_start))));
-        mOverlays.add(mBaiduMap.addOverlay(new MarkerOptions()
-                .position(mRouteLine.getTerminal().getLocation())
-                .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_order_detail_end))));
+        mOverlays.add(BaiDuMapHelper.drawPoint(mBaiduMap, mRouteLine.getStarting().getLocation(), R.mipmap.icon_order_detail_start));
+        mOverlays.add(BaiDuMapHelper.drawPoint(mBaiduMap, mRouteLine.getTerminal().getLocation(), R.mipmap.icon_order_detail_end));
     }
 
     public void removeFromMap() {
