@@ -1390,9 +1390,8 @@ public class PackCarFragment extends BaseLazyFragment {
 
     /**
      * Request code 1001 picks the start and 1002 picks the end, matching the codes passed from the
-     * start and end fields. Both branches store the picked address in mDataBean. createOrder,
-     * createSubscribeOrder and getEstimatePrice read mDataBean as the end point, so a start pick
-     * also sets it.
+     * start and end fields. Only the end is stored in mDataBean, which createOrder,
+     * createSubscribeOrder and getEstimatePrice read as the end point.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
