@@ -34,7 +34,7 @@ public class MyOrientationListener implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         float x = event.values[0];
         // Changes under a degree since the last report are sensor noise and are not reported.
-        if (Math.abs(x - lastX) > 1.0 && mOnOrientationListener != null) {
+        if (Math.abs(x - lastX) > 1.0) {
             mOnOrientationListener.onOrientationChanged(x);
             lastX = x;
         }
