@@ -20,7 +20,7 @@ import tripserver.TripServer.Req;
  * Account endpoints of the stand-in trip server (stubs/server): SMS codes (the gateway stand-in
  * prints "SMS code for <phone>: <code>" and answers the code's md5), logins, passwords, the
  * setting pages, the version check, real-name and driver applications with their photo uploads.
- * POST /admin/version (versionCode, versionName, describe, if_force[, apk]) publishes a release.
+ * POST /admin/version (versionCode, versionName, describe, if_force) publishes a release of the same apk.
  */
 class Accounts {
 
@@ -32,7 +32,6 @@ class Accounts {
         this.store = store;
         this.push = push;
         routes.put("/login/getSMSCode", this::smsCode);
-        routes.put("/login/saveUserMoblie", this::loginBySms);
         routes.put("/login/loginIntoByMoblie", this::loginBySms);
         routes.put("/login/loginIntoByPassword", this::loginByPassword);
         routes.put("/login/exit", this::logout);
@@ -140,8 +139,8 @@ class Accounts {
         v.versionCode = (int) r.d("versionCode");
         v.versionName = r.need("versionName");
         v.describe = r.need("describe");
-        v.if_force = "true".equals(r.p("if_force")) || "1".equals(r.p("if_force"));
-        v.apk = r.p("apk") != null ? r.p("apk") : store.version.apk;
+        v.if_force = Boolean.parseBoolean(r.p("if_force"));
+        v.apk = store.version.apk;
         store.version = v;
         return versionInfo(v);
     }
@@ -164,7 +163,6 @@ class Accounts {
             throw new Refusal(400, "真实姓名不能为空");
         }
         u.realName = realName;
-        u.realNameInfo = info;
         u.authentication = 1;
         TripServer.say("Real-name authentication: " + Store.GSON.toJson(info));
         r.msg = "实名认证成功";
@@ -199,8 +197,6 @@ class Accounts {
             }
         }
         application.addProperty("userId", u.id);
-        application.addProperty("addTime", System.currentTimeMillis());
-        store.applications.add(application);
         TripServer.say("Driver application: " + Store.GSON.toJson(application));
         r.msg = "申请已提交";
         return application;

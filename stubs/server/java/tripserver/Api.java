@@ -23,7 +23,7 @@ import tripserver.TripServer.Req;
  * -1 cancelled, -2 timed out.
  * Driver side (with a seeded driver's token): /driver/order/deliverOrder?orderId= takes a waiting
  * order (status 1, push 1); the same driver calling it again for that order marks the passenger
- * aboard (status 2, push 5). /driver/order/endOrder?orderId=[&endLat&endLon&endAdress] finishes it
+ * aboard (status 2, push 5). /driver/order/endOrder?orderId=[&endLat&endLon] finishes it
  * (fare from start to end, push 3). While an order is accepted, each /driverInfo/position call
  * moves its driver 1/5 of the way to the pickup, after boarding to the destination (recorded as the
  * trajectory). An order nobody accepts within trip.orderTimeout seconds times out (push 4).
@@ -32,19 +32,6 @@ import tripserver.TripServer.Req;
 public class Api {
 
     static final double RANGE_KM = 5;
-
-    /** The body of submitOrder / saveOrderAPP (ReqSubmitOrderModel, ReqSubscribeOrderModel). */
-    static class OrderReq {
-        double startMlat;
-        double startMlon;
-        double endMlat;
-        double endMlon;
-        String startPlaceAddress;
-        String endPlaceAddress;
-        String userId;
-        long placeTime;
-        int ifPlace;
-    }
 
     final Map<String, TripServer.Handler> routes = new HashMap<>();
     private final Store store;
@@ -81,9 +68,10 @@ public class Api {
         });
         routes.put("/comment/sumbitCommentUsers", this::comment);
         routes.put("/complaint/sumbit", this::complaint);
-        routes.put("/userCoupons/allAvailable", r -> coupons(r.user(), null));
-        routes.put("/userCoupons/getCouponByType", this::couponsByType);
-        routes.put("/order/orderUseCoupon", this::useCoupon);
+        routes.put("/userCoupons/allAvailable", r -> {
+            r.user();
+            return store.coupons;
+        });
         routes.put("/driver/order/deliverOrder", this::deliverOrder);
         routes.put("/driver/order/endOrder", this::endOrder);
     }
@@ -118,9 +106,7 @@ public class Api {
         for (User d : store.users.values()) {
             double km = Store.km(lat, lon, d.lat, d.lon);
             if (d.driver && d.currentOrderId == null && km <= RANGE_KM) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("lat", d.lat);
-                m.put("lon", d.lon);
+                Map<String, Object> m = latLon(d.lat, d.lon);
                 m.put("distance", Math.round(km * 1000));
                 m.put("driverDesc", d.driverInfo());
                 out.add(m);
@@ -129,12 +115,23 @@ public class Api {
         return out;
     }
 
-    private Object driverPosition(Req r) throws Refusal {
-        r.user();
-        User d = store.byUsername(r.need("userNumber"));
+    private static Map<String, Object> latLon(double lat, double lon) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("lat", lat);
+        m.put("lon", lon);
+        return m;
+    }
+
+    private static User driver(User d) throws Refusal {
         if (d == null || !d.driver) {
             throw new Refusal(404, "司机不存在");
         }
+        return d;
+    }
+
+    private Object driverPosition(Req r) throws Refusal {
+        r.user();
+        User d = driver(store.byUsername(r.need("userNumber")));
         Order o = d.currentOrderId == null ? null : store.orders.get(d.currentOrderId);
         if (o != null && (o.orderStatus == 1 || o.orderStatus == 2)) {
             d.lat += ((o.orderStatus == 1 ? o.startMlat : o.endMlat) - d.lat) / 5;
@@ -143,18 +140,12 @@ public class Api {
                 o.trajectory.add(new double[]{d.lat, d.lon});
             }
         }
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("lat", d.lat);
-        m.put("lon", d.lon);
-        return m;
+        return latLon(d.lat, d.lon);
     }
 
     private Object car(Req r) throws Refusal {
         r.user();
-        User d = store.users.get(r.need("driverId"));
-        if (d == null || !d.driver) {
-            throw new Refusal(404, "司机不存在");
-        }
+        User d = driver(store.users.get(r.need("driverId")));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("vehicleInfo", d.vehicleInfo);
         m.put("driverInfo", d.driverInfo());
@@ -175,7 +166,7 @@ public class Api {
 
     private Object placeOrder(Req r, boolean scheduled) throws Refusal {
         User u = r.user();
-        OrderReq req = r.body(OrderReq.class);
+        Order req = r.body(Order.class);
         if (req.userId != null && !req.userId.equals(u.id)) {
             throw new Refusal(403, "用户与登录账号不一致");
         }
@@ -196,9 +187,7 @@ public class Api {
         o.endPlaceAddress = req.endPlaceAddress;
         o.ifPlace = scheduled ? 1 : 0;
         o.placeTime = scheduled ? req.placeTime : 0;
-        o.kilometre = Store.tripKm(o.startMlat, o.startMlon, o.endMlat, o.endMlon);
-        o.orderOriginalPay = store.fare.price(o.kilometre);
-        o.orderActualPay = o.orderOriginalPay;
+        charge(o);
         long delay = (scheduled ? Math.max(0, o.placeTime - System.currentTimeMillis()) : 0) + timeoutMs;
         timer.schedule(() -> {
             synchronized (store) {
@@ -213,6 +202,13 @@ public class Api {
         return o;
     }
 
+    /** The order's distance and fare, from its start to its end. */
+    private void charge(Order o) {
+        o.kilometre = Store.tripKm(o.startMlat, o.startMlon, o.endMlat, o.endMlon);
+        o.orderOriginalPay = store.fare.price(o.kilometre);
+        o.orderActualPay = o.orderOriginalPay;
+    }
+
     private Order ownOrder(Req r) throws Refusal {
         User u = r.user();
         Order o = store.orders.get(r.need("orderId"));
@@ -220,6 +216,12 @@ public class Api {
             throw new Refusal(404, "订单不存在");
         }
         return o;
+    }
+
+    /** The caller's order named by the orderId of a JSON body. */
+    private Order ownOrder(Req r, JsonObject body) throws Refusal {
+        r.params.put("orderId", body.has("orderId") ? body.get("orderId").getAsString() : "");
+        return ownOrder(r);
     }
 
     private Object currentOrder(Req r) throws Refusal {
@@ -230,7 +232,7 @@ public class Api {
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("order", o);
-        m.put("driver", o.driverId == null ? null : store.users.get(o.driverId).driverInfo());
+        m.put("driver", driverInfo(o));
         return m;
     }
 
@@ -271,17 +273,18 @@ public class Api {
         Order o = ownOrder(r);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("orderInfo", o);
-        m.put("driverInfo", o.driverId == null ? null : store.users.get(o.driverId).driverInfo());
+        m.put("driverInfo", driverInfo(o));
         return m;
+    }
+
+    private Map<String, Object> driverInfo(Order o) {
+        return o.driverId == null ? null : store.users.get(o.driverId).driverInfo();
     }
 
     private Object trajectory(Req r) throws Refusal {
         List<Map<String, Object>> out = new ArrayList<>();
         for (double[] p : ownOrder(r).trajectory) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("lat", p[0]);
-            m.put("lon", p[1]);
-            out.add(m);
+            out.add(latLon(p[0], p[1]));
         }
         return out;
     }
@@ -298,7 +301,6 @@ public class Api {
         m.put("orderTotalKilometre", o.kilometre);
         m.put("orderExceedPrice", f.exceed(o.kilometre));
         m.put("orderOriginalPay", o.orderOriginalPay);
-        m.put("orderCouponsMoney", o.couponsMoney);
         m.put("orderActualPay", o.orderActualPay);
         return m;
     }
@@ -307,9 +309,6 @@ public class Api {
         Order o = ownOrder(r);
         if (o.orderStatus != 3) {
             throw new Refusal(409, "订单未完成，不能支付");
-        }
-        if (o.payStatus != 0) {
-            throw new Refusal(409, "订单已支付");
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("orderId", o.orderId);
@@ -320,17 +319,12 @@ public class Api {
         m.put("package", "Sign=WXPay");
         m.put("sign", TripServer.md5("noncestr=" + m.get("noncestr") + "&orderId=" + o.orderId + "&package=Sign=WXPay&prepayid="
                 + m.get("prepayid") + "&timestamp=" + m.get("timestamp") + "&totalFee=" + o.orderActualPay).toUpperCase());
-        o.prepay = m;
         return m;
     }
 
     private Object comment(Req r) throws Refusal {
         JsonObject comment = r.body(JsonObject.class);
-        if (!comment.has("orderId")) {
-            throw new Refusal(400, "缺少参数orderId");
-        }
-        r.params.put("orderId", comment.get("orderId").getAsString());
-        Order o = ownOrder(r);
+        Order o = ownOrder(r, comment);
         if (o.orderStatus != 3) {
             throw new Refusal(409, "订单未完成，不能评价");
         }
@@ -340,7 +334,6 @@ public class Api {
         if (comment.has("gradeDriver") && !comment.get("gradeDriver").isJsonNull()) {
             store.users.get(o.driverId).grades.add(comment.get("gradeDriver").getAsInt());
         }
-        comment.addProperty("addTime", System.currentTimeMillis());
         o.comment = comment;
         r.msg = "评价成功";
         return comment;
@@ -352,59 +345,9 @@ public class Api {
         if (text.isEmpty()) {
             throw new Refusal(400, "投诉内容不能为空");
         }
-        r.params.put("orderId", complaint.has("orderId") ? complaint.get("orderId").getAsString() : "");
-        complaint.addProperty("userId", ownOrder(r).userId);
-        complaint.addProperty("addTime", System.currentTimeMillis());
-        store.complaints.add(complaint);
+        ownOrder(r, complaint);
         r.msg = "投诉已提交";
         return complaint;
-    }
-
-    // ---- coupons (Call<String> endpoints: the same envelope as JSON text)
-
-    private Object coupons(User u, Integer type) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Store.Coupon c : u.coupons) {
-            if (type == null || c.type == type) {
-                out.add(c.item());
-            }
-        }
-        return out;
-    }
-
-    private Object couponsByType(Req r) throws Refusal {
-        User u = store.users.get(r.need("userId"));
-        if (u == null) {
-            throw new Refusal(404, "用户不存在");
-        }
-        return coupons(u, (int) r.d("type"));
-    }
-
-    private Object useCoupon(Req r) throws Refusal {
-        Order o = ownOrder(r);
-        User u = store.users.get(o.userId);
-        Store.Coupon coupon = null;
-        for (Store.Coupon c : u.coupons) {
-            if (c.couponId.equals(r.need("couponId"))) {
-                coupon = c;
-            }
-        }
-        if (coupon == null) {
-            throw new Refusal(404, "优惠券不存在");
-        }
-        if (o.orderStatus != 3 || o.payStatus != 0 || o.ifCoupons == 1) {
-            throw new Refusal(409, "该订单不能使用优惠券");
-        }
-        if (o.orderOriginalPay < coupon.minPay) {
-            throw new Refusal(409, "订单金额未满" + TripServer.yuan(coupon.minPay) + "元");
-        }
-        u.coupons.remove(coupon);
-        o.couponsId = coupon.couponId;
-        o.couponsMoney = Math.min(coupon.amount, o.orderOriginalPay);
-        o.ifCoupons = 1;
-        o.orderActualPay = o.orderOriginalPay - o.couponsMoney;
-        r.msg = "优惠券已使用";
-        return o;
     }
 
     // ---- driver side
@@ -425,18 +368,16 @@ public class Api {
             d.currentOrderId = o.orderId;
             Map<String, Object> driverInfo = d.driverInfo();
             driverInfo.put("vehicleInfo", d.vehicleInfo);
-            data.add("order", Store.GSON.toJsonTree(o));
             data.add("user", Store.GSON.toJsonTree(d.loginUser()));
             data.add("driverInfo", Store.GSON.toJsonTree(driverInfo));
-            push.push(o.userId, 1, "司机已接单", data);
+            push(o, 1, "司机已接单", data);
             r.msg = "接单成功";
         } else if (o.orderStatus == 1 && d.id.equals(o.driverId)) {
             o.orderStatus = 2;
             d.lat = o.startMlat;
             d.lon = o.startMlon;
             o.trajectory.add(new double[]{d.lat, d.lon});
-            data.add("order", Store.GSON.toJsonTree(o));
-            push.push(o.userId, 5, "乘客已上车", data);
+            push(o, 5, "乘客已上车", data);
             r.msg = "乘客已上车";
         } else {
             throw new Refusal(409, "订单当前状态不能接单");
@@ -454,26 +395,24 @@ public class Api {
             o.endMlat = r.d("endLat");
             o.endMlon = r.d("endLon");
         }
-        if (r.p("endAdress") != null) {
-            o.endPlaceAddress = r.p("endAdress");
-        }
-        o.kilometre = Store.tripKm(o.startMlat, o.startMlon, o.endMlat, o.endMlon);
-        o.orderOriginalPay = store.fare.price(o.kilometre);
-        o.orderActualPay = o.orderOriginalPay;
+        charge(o);
         o.orderStatus = 3;
-        o.payStatus = 0;
         o.endTime = System.currentTimeMillis();
         d.lat = o.endMlat;
         d.lon = o.endMlon;
         o.trajectory.add(new double[]{d.lat, d.lon});
         freeDriver(o);
-        JsonObject data = new JsonObject();
-        data.add("order", Store.GSON.toJsonTree(o));
-        push.push(o.userId, 3, "订单已完成", data);
+        push(o, 3, "订单已完成", new JsonObject());
         r.msg = "订单已完成";
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("order", o);
         m.put("user", d.driverInfo());
         return m;
+    }
+
+    /** Pushes the order (as data.order, beside the other members of data) to its passenger. */
+    private void push(Order o, int code, String msg, JsonObject data) {
+        data.add("order", Store.GSON.toJsonTree(o));
+        push.push(o.userId, code, msg, data);
     }
 }

@@ -14,8 +14,6 @@ import org.java_websocket.server.WebSocketServer;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,7 +30,6 @@ public class PushServer extends WebSocketServer {
 
     private final Store store;
     private final CountDownLatch started = new CountDownLatch(1);
-    final Map<String, Integer> replies = new LinkedHashMap<>();
     private int nextInfoId = 1;
 
     PushServer(InetSocketAddress address, Store store) {
@@ -90,20 +87,14 @@ public class PushServer extends WebSocketServer {
 
     @Override
     public void onMessage(WebSocket conn, String text) {
-        if (!text.trim().startsWith("{")) {
-            return;
-        }
         try {
             JsonObject reply = Store.GSON.fromJson(text, JsonObject.class);
             JsonElement data = reply.get("data");
             String infoId = data != null && data.isJsonObject() && data.getAsJsonObject().has("info_id")
                     ? data.getAsJsonObject().get("info_id").getAsString() : null;
-            synchronized (this) {
-                replies.put(infoId, reply.get("code").getAsInt());
-            }
             TripServer.say("WS reply " + reply.get("code").getAsInt() + " " + infoId + " user=" + conn.getAttachment());
         } catch (RuntimeException e) {
-            // not a reply of the app's shape
+            // not a reply of the app's shape (e.g. a plain-text echo)
         }
     }
 

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,9 +17,9 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in backend state (stubs/server): users, drivers, places, orders, comments, complaints,
- * uploads and driver applications, kept in memory and loaded from the seed folder. Callers lock
- * on the Store instance.
+ * Stand-in backend state (stubs/server): users, drivers, places, orders with their comments,
+ * coupons and uploads, kept in memory and loaded from the seed folder. Callers lock on the Store
+ * instance.
  */
 public class Store {
 
@@ -40,8 +41,6 @@ public class Store {
         transient boolean driver;
         transient String currentOrderId;
         transient List<Integer> grades = new ArrayList<>();
-        transient List<Coupon> coupons = new ArrayList<>();
-        transient JsonObject realNameInfo;
 
         Map<String, Object> loginUser() {
             Map<String, Object> m = new LinkedHashMap<>();
@@ -83,39 +82,22 @@ public class Store {
         String endPlaceAddress;
         int orderStatus;
         int payStatus;
-        int ifPay;
         int ifPlace;
         long placeTime;
         int orderOriginalPay;
         int orderActualPay;
-        String couponsId;
-        int couponsMoney;
-        int ifCoupons;
         double kilometre;
         long addTime;
         long endTime;
         transient List<double[]> trajectory = new ArrayList<>();
-        transient Map<String, Object> prepay;
         transient JsonObject comment;
     }
 
+    /** A coupon every user holds (amount and minPay in fen). */
     static class Coupon {
-        String couponId;
-        int type;
         String name;
         int amount;
         int minPay;
-
-        Map<String, Object> item() {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("couponId", couponId);
-            m.put("type", type);
-            m.put("name", name);
-            m.put("address", TripServer.yuan(amount) + "元" + (minPay > 0 ? "，满" + TripServer.yuan(minPay) + "元可用" : "，无门槛"));
-            m.put("amount", amount);
-            m.put("minPay", minPay);
-            return m;
-        }
     }
 
     static class Fare {
@@ -159,11 +141,10 @@ public class Store {
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<String, String> smsCodes = new LinkedHashMap<>();
     final List<Place> places;
-    final List<Coupon> seedCoupons;
+    /** The coupons every user holds, as the coupon list reads them (name, and the amount as "address"). */
+    final List<Map<String, Object>> coupons = new ArrayList<>();
     final Fare fare;
     final Map<String, String> pages;
-    final List<JsonObject> complaints = new ArrayList<>();
-    final List<JsonObject> applications = new ArrayList<>();
     Version version;
     int nextUserId = 2001;
     int nextOrder = 1;
@@ -174,7 +155,12 @@ public class Store {
         JsonObject app = read("app.json");
         fare = GSON.fromJson(app.get("fare"), Fare.class);
         pages = GSON.fromJson(app.get("pages"), new TypeToken<Map<String, String>>() { }.getType());
-        seedCoupons = GSON.fromJson(app.get("coupons"), new TypeToken<List<Coupon>>() { }.getType());
+        for (Coupon c : GSON.<List<Coupon>>fromJson(app.get("coupons"), new TypeToken<List<Coupon>>() { }.getType())) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("name", c.name);
+            m.put("address", yuan(c.amount) + "元" + (c.minPay > 0 ? "，满" + yuan(c.minPay) + "元可用" : "，无门槛"));
+            coupons.add(m);
+        }
         version = GSON.fromJson(app.get("version"), Version.class);
         places = GSON.fromJson(read("places.json").get("places"), new TypeToken<List<Place>>() { }.getType());
         List<User> drivers = GSON.fromJson(read("drivers.json").get("drivers"), new TypeToken<List<User>>() { }.getType());
@@ -184,22 +170,12 @@ public class Store {
             users.put(d.id, d);
         }
         for (User u : passengers) {
-            giveCoupons(u);
             users.put(u.id, u);
         }
     }
 
     private JsonObject read(String name) throws IOException {
         return GSON.fromJson(new String(Files.readAllBytes(seed.resolve(name)), StandardCharsets.UTF_8), JsonObject.class);
-    }
-
-    private void giveCoupons(User u) {
-        u.coupons = new ArrayList<>();
-        for (Coupon c : seedCoupons) {
-            Coupon copy = GSON.fromJson(GSON.toJson(c), Coupon.class);
-            copy.couponId = u.id + "-c" + (u.coupons.size() + 1);
-            u.coupons.add(copy);
-        }
     }
 
     User byToken(String token) {
@@ -220,13 +196,12 @@ public class Store {
         return null;
     }
 
-    /** Registers a phone on its first login: a new passenger with the seed coupons. */
+    /** Registers a phone on its first login: a new passenger. */
     User register(String phone) {
         User u = new User();
         u.id = "u" + nextUserId++;
         u.username = phone;
         u.realName = "";
-        giveCoupons(u);
         users.put(u.id, u);
         return u;
     }
@@ -261,6 +236,11 @@ public class Store {
         m.put("hasPassword", u.password != null);
         m.put("users", u.loginUser());
         return m;
+    }
+
+    /** Fen as yuan text, as the app's PayHelper.changeF2Y writes it (1230 -> "12.3"). */
+    private static String yuan(int fen) {
+        return BigDecimal.valueOf(fen).divide(BigDecimal.valueOf(100)).toString();
     }
 
     /** Great-circle distance in km. */

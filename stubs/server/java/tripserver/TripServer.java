@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -248,10 +247,5 @@ public class TripServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Fen as yuan text, as the app's PayHelper.changeF2Y writes it (1230 -> "12.3"). */
-    static String yuan(int fen) {
-        return BigDecimal.valueOf(fen).divide(BigDecimal.valueOf(100)).toString();
     }
 }
