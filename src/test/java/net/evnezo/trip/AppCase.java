@@ -1,14 +1,30 @@
 package net.evnezo.trip;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
+import com.baidu.mapapi.SDKInitializer;
+import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 
+import net.evnezo.trip.modules.main.MainActivity;
+import net.evnezo.trip.modules.model.RespLoginModel;
+import net.evnezo.trip.modules.order.AddAddressActivity;
 import net.evnezo.trip.modules.order.OrderService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -18,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -27,6 +44,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -66,8 +84,15 @@ public abstract class AppCase {
 
     /** POSTs to the backend as another party would (e.g. the driver's side), answering its JSON text. */
     public static String post(String pathAndQuery) throws IOException {
+        return post(pathAndQuery, null);
+    }
+
+    /** The same with a JSON body (none if null). */
+    public static String post(String pathAndQuery, String json) throws IOException {
+        RequestBody body = json == null ? RequestBody.create(null, new byte[0])
+                : RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         Request request = new Request.Builder().url(System.getProperty("trip.host") + "/online_taxi" + pathAndQuery)
-                .post(RequestBody.create(null, new byte[0])).build();
+                .post(body).build();
         try (okhttp3.Response response = HTTP.newCall(request).execute()) {
             return response.body().string();
         }
@@ -75,18 +100,19 @@ public abstract class AppCase {
 
     /** The SMS code the backend's gateway stand-in printed for the phone. */
     public static String smsCode(String phone) throws InterruptedException {
-        return Backend.await(smsLine(phone), 10000).group(1);
+        return smsCode(phone, 0);
     }
 
-    private static Pattern smsLine(String phone) {
-        return Pattern.compile("SMS code for " + phone + ": (\\d+)");
+    /** The same, among the lines the backend printed from the index on (Backend.printed() before asking). */
+    public static String smsCode(String phone, int from) throws InterruptedException {
+        return Backend.await(Pattern.compile("SMS code for " + phone + ": (\\d+)"), 10000, from).group(1);
     }
 
     /** Logs a phone in by SMS through the API, as LoginActivity does, and stores the answer as the app's "user". */
     public static String login(String phone) throws Exception {
         int from = Backend.printed();
         post("/login/getSMSCode?username=" + phone);
-        String code = Backend.await(smsLine(phone), 10000, from).group(1);
+        String code = smsCode(phone, from);
         String user = post("/login/loginIntoByMoblie?username=" + phone + "&smsCode=" + code);
         SPUtils.getInstance().put("user", user);
         return user;
@@ -110,6 +136,79 @@ public abstract class AppCase {
 
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper for about a second of real time, letting the backend answer what the screen asked. */
+    public static void settle() {
+        for (int i = 0; i < 50; i++) {
+            idleFor(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static RespLoginModel storedUser() {
+        return GsonUtils.fromJson(SPUtils.getInstance().getString("user"), RespLoginModel.class);
+    }
+
+    /** Grants what MainActivity asks for (location and storage), as the user would. */
+    public static void grantMainPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The main screen as the user meets it after the splash (which initialises the map SDK), its permissions granted. */
+    public static MainActivity startMain() {
+        SDKInitializer.initialize(RuntimeEnvironment.getApplication());
+        grantMainPermissions();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The next started intent, which must open the given screen. */
+    public static Intent next(Class<?> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Opens the screen the app just started. */
+    public static <T extends Activity> T follow(Class<T> type) {
+        return Robolectric.buildActivity(type, next(type)).setup().get();
+    }
+
+    /** The device reports a location fix (LocationClient passes it on once location is granted). */
+    public static void fix(double lat, double lon) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /**
+     * On a taxi screen (root) hosted by host: taps the address field, types the query on the address screen, taps
+     * the first place and comes back with it.
+     */
+    public static void pickAddress(Activity host, View root, int field, String query) {
+        root.findViewById(field).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(AddAddressActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(1, request.intent.getIntExtra("type", 0));
+        Activity search = Robolectric.buildActivity(AddAddressActivity.class, request.intent).setup().get();
+        ((EditText) search.findViewById(R.id.search_et)).setText(query);
+        RecyclerView list = search.findViewById(R.id.address_rv);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(host).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
     }
 
     /** Plays the system's part for services: runs the OrderService that the app asked to start. */

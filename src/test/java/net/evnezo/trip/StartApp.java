@@ -2,7 +2,6 @@ package net.evnezo.trip;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import net.evnezo.trip.modules.splash.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,9 +28,7 @@ public class StartApp extends AppCase {
 
     @Test
     public void start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantMainPermissions();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         print(activity);
         Dialog consent = ShadowDialog.getLatestDialog();
@@ -51,18 +47,6 @@ public class StartApp extends AppCase {
                 guide.setCurrentItem(1);
                 print(activity);
                 activity.findViewById(R.id.activty_jump).performClick();
-            }
-        }
-    }
-
-    /** Lets the backend answer (the update check) while the main looper runs. */
-    private static void settle() {
-        for (int i = 0; i < 50; i++) {
-            idleFor(20);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
             }
         }
     }

@@ -3,9 +3,7 @@ package net.evnezo.trip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -20,7 +18,6 @@ import net.evnezo.trip.modules.taxi.TaxiFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppCase {
@@ -35,19 +32,15 @@ public class StartTest extends AppCase {
         consent.findViewById(R.id.yes).performClick();
         assertEquals("agreement", SPUtils.getInstance().getString("agreement"));
         idleFor(1500);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        next(GuideActivity.class);
         assertTrue(splash.isFinishing());
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleFor(1500);
-        next = shadowOf(again).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Intent toMain = next(MainActivity.class);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        grantMainPermissions();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         ViewPager pager = main.findViewById(R.id.view_pager);
         assertNotNull(pager.getAdapter());
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof TaxiFragment);

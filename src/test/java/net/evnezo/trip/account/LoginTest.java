@@ -147,7 +147,6 @@ public class LoginTest extends AccountCase {
     public void forgottenPasswordIsChangedWithAnSmsCodeThenTheNewOneLogsIn() throws Exception {
         String phone = "13740000004";
         accountWithPassword(phone, "Abc@1234");
-        String oldCode = smsCode(phone);
         LoginActivity login = loginScreen(startMain());
         click(login, R.id.buttonSwitchToPSLogin);
         LoginPSActivity ps = follow(LoginPSActivity.class);
@@ -155,16 +154,10 @@ public class LoginTest extends AccountCase {
         ChangePasswordActivity change = follow(ChangePasswordActivity.class);
 
         type(change, R.id.phoneNum, phone);
+        int from = Backend.printed();
         click(change, R.id.v_code_tv);
         awaitToast("获取验证码成功");
-        await(() -> {
-            try {
-                return !smsCode(phone).equals(oldCode);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
-        type(change, R.id.v_code_et, smsCode(phone));
+        type(change, R.id.v_code_et, smsCode(phone, from));
         type(change, R.id.editTextNewPassword, "New#5678");
         type(change, R.id.editTextConfirmPassword, "New#5679");
         click(change, R.id.buttonSubmit);

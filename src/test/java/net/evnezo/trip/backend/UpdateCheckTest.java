@@ -7,14 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
-import com.baidu.mapapi.SDKInitializer;
 import com.blankj.utilcode.util.GsonUtils;
 
 import net.evnezo.base.widget.UpdateDialog;
@@ -25,8 +22,6 @@ import net.evnezo.trip.modules.model.RespUpdateModel;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -50,14 +45,6 @@ public class UpdateCheckTest extends AppCase {
                 + "&describe=" + URLEncoder.encode(describe, "UTF-8") + "&if_force=" + force);
     }
 
-    private static MainActivity openMain() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SDKInitializer.initialize(app);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     private static UpdateDialog awaitUpdateDialog() {
         await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         return (UpdateDialog) ShadowDialog.getLatestDialog();
@@ -74,7 +61,7 @@ public class UpdateCheckTest extends AppCase {
 
     @Test
     public void newerVersionShowsItsNotesAndItsButtonHandsTheServedApkToTheInstaller() throws Exception {
-        MainActivity main = openMain();
+        MainActivity main = startMain();
         UpdateDialog dialog = awaitUpdateDialog();
         assertTrue(dialog.isShowing());
         assertEquals(SEED_NOTES, notes(dialog));
@@ -98,16 +85,13 @@ public class UpdateCheckTest extends AppCase {
     @Test
     public void currentVersionShowsNoDialogAndForcedUpdateCannotBeCancelled() throws Exception {
         publish(4, "1.0.005", "当前版本", false);
-        openMain();
+        startMain();
         assertNull(checkAsVersion4().getData().getVersion());
-        for (int i = 0; i < 50; i++) {
-            idleFor(20);
-            Thread.sleep(20);
-        }
+        settle();
         assertNull(ShadowDialog.getLatestDialog());
 
         publish(6, "1.0.007", "必须更新：修复支付问题", true);
-        openMain();
+        startMain();
         UpdateDialog dialog = awaitUpdateDialog();
         assertEquals("必须更新：修复支付问题", notes(dialog));
         dialog.onBackPressed();

@@ -15,7 +15,6 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -44,8 +43,7 @@ public class ChatTest extends AppCase {
         try {
             Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
             ChatActivity.startActivity(caller, "u1001");
-            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class,
-                    Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+            ChatActivity activity = follow(ChatActivity.class);
             Field chat = ChatActivity.class.getDeclaredField("chat");
             chat.setAccessible(true);
             await(() -> get(chat, activity) != null);

@@ -61,7 +61,7 @@ public class PartsTest extends AppCase {
     public void pdfScreenShowsItsTitleAndBackCloses() {
         Activity caller = activity();
         PdfActivity.startActivity(caller, "服务合作协议", "https://agreement.example/a.pdf");
-        PdfActivity pdf = Robolectric.buildActivity(PdfActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        PdfActivity pdf = follow(PdfActivity.class);
         assertEquals("服务合作协议", ((TextView) pdf.findViewById(R.id.title_tv)).getText().toString());
         pdf.findViewById(R.id.back_iv).performClick();
         assertTrue(pdf.isFinishing());

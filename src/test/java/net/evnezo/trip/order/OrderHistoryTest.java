@@ -2,9 +2,7 @@ package net.evnezo.trip.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,20 +40,12 @@ public class OrderHistoryTest extends AppCase {
 
     private static final String DATE = "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}";
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     /** Side menu -> order list, with its rows laid out once they have come. */
-    private static RecyclerView openOrderList(OrderListActivity[] list, int rows) {
-        MainActivity main = PayTest.openMain();
+    private static RecyclerView openOrderList(int rows) {
+        MainActivity main = startMain();
         main.findViewById(R.id.menu).performClick();
         main.findViewById(R.id.item_order_layout).performClick();
-        list[0] = follow(main, OrderListActivity.class);
-        RecyclerView view = list[0].findViewById(R.id.orderlist_recyclerview);
+        RecyclerView view = follow(OrderListActivity.class).findViewById(R.id.orderlist_recyclerview);
         await(() -> {
             idleFor(20);
             return view.getChildCount() == rows;
@@ -65,9 +55,8 @@ public class OrderHistoryTest extends AppCase {
 
     /** Side menu -> order list -> the newest order's detail, once the detail and the comment gate have come. */
     private static OrderDetailActivity openNewestDetail() {
-        OrderListActivity[] list = new OrderListActivity[1];
-        openOrderList(list, 1).getChildAt(0).performClick();
-        OrderDetailActivity detail = follow(list[0], OrderDetailActivity.class);
+        openOrderList(1).getChildAt(0).performClick();
+        OrderDetailActivity detail = follow(OrderDetailActivity.class);
         await(() -> PayTest.text(detail, R.id.tv_count).endsWith("元") && PayTest.text(detail, R.id.tv_driver_License).length() > 0
                 && detail.findViewById(R.id.bt_to_comment).getVisibility() == View.VISIBLE);
         return detail;
@@ -76,7 +65,7 @@ public class OrderHistoryTest extends AppCase {
     private static FeedbackActivity openRating() {
         OrderDetailActivity detail = openNewestDetail();
         detail.findViewById(R.id.bt_to_comment).performClick();
-        FeedbackActivity feedback = follow(detail, FeedbackActivity.class);
+        FeedbackActivity feedback = follow(FeedbackActivity.class);
         await(() -> PayTest.text(feedback, R.id.feedback_tv_drivername).endsWith("师傅"));
         return feedback;
     }
@@ -86,8 +75,7 @@ public class OrderHistoryTest extends AppCase {
         String finished = PayTest.finishedRide("13760000011");
         String[] cancelled = PayTest.submitOrder("13760000011");
         post("/order/cancelOrderByUser?orderId=" + cancelled[0] + "&token=" + cancelled[1]);
-        OrderListActivity[] list = new OrderListActivity[1];
-        RecyclerView rows = openOrderList(list, 2);
+        RecyclerView rows = openOrderList(2);
 
         assertTrue(row(rows, 0, R.id.time_tv).matches("时间: " + DATE));
         assertEquals("开始位置:  南苑路口", row(rows, 0, R.id.start_location_order));
@@ -96,9 +84,7 @@ public class OrderHistoryTest extends AppCase {
         assertEquals("未支付", row(rows, 1, R.id.order_status_list));
 
         rows.getChildAt(1).performClick();
-        Intent detail = shadowOf(list[0]).getNextStartedActivity();
-        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(finished, detail.getStringExtra("data"));
+        assertEquals(finished, next(OrderDetailActivity.class).getStringExtra("data"));
     }
 
     private static String row(RecyclerView rows, int position, int id) {
@@ -134,8 +120,7 @@ public class OrderHistoryTest extends AppCase {
         assertEquals(positions(start, end), positions(marks.toArray(new LatLng[0])));
 
         detail.findViewById(R.id.bt_to_pay).performClick();
-        Intent pay = shadowOf(detail).getNextStartedActivity();
-        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = next(PayActivity.class);
         assertEquals(orderId, pay.getStringExtra("data"));
         assertEquals(2400.0, pay.getDoubleExtra("orderActualPay", 0), 0);
     }
@@ -168,10 +153,9 @@ public class OrderHistoryTest extends AppCase {
         again.findViewById(R.id.feedback_tv_commit).performClick();
         await(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
 
-        OrderListActivity[] list = new OrderListActivity[1];
-        openOrderList(list, 1).getChildAt(0).performClick();
+        openOrderList(1).getChildAt(0).performClick();
         ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class,
-                shadowOf(list[0]).getNextStartedActivity()).create();
+                next(OrderDetailActivity.class)).create();
         // shown before any answer is handled, as the layout's "gone" would not tell that the comment gate answered
         View comment = detail.get().findViewById(R.id.bt_to_comment);
         comment.setVisibility(View.VISIBLE);
@@ -184,7 +168,7 @@ public class OrderHistoryTest extends AppCase {
         PayTest.finishedRide("13760000014");
         FeedbackActivity feedback = openRating();
         feedback.findViewById(R.id.feedback_tv_complaint).performClick();
-        ComplaintActivity complaint = follow(feedback, ComplaintActivity.class);
+        ComplaintActivity complaint = follow(ComplaintActivity.class);
         idleFor(100);
         complaint.findViewById(R.id.complaint_tv_commit).performClick();
         assertEquals("投诉内容不能为空！", ShadowToast.getTextOfLatestToast());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.baidu.mapapi.SDKInitializer;
 import com.blankj.utilcode.util.GsonUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -40,10 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Pattern;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /** The pay dialog, PayActivity's WeChat prepay and WeChat's answer through WXPayEntryActivity (issue 6). */
 public class PayTest extends AppCase {
@@ -63,13 +57,8 @@ public class PayTest extends AppCase {
         order.setEndMlat(END_LAT);
         order.setEndMlon(LON);
         order.setEndPlaceAddress("东直门");
-        Request request = new Request.Builder()
-                .url(System.getProperty("trip.host") + "/online_taxi/order/submitOrder?token=" + user.getData().getToken())
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toJson(order))).build();
-        String orderId;
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            orderId = GsonUtils.fromJson(response.body().string(), RespSubmitOrderModel.class).getData().getOrderId();
-        }
+        String orderId = GsonUtils.fromJson(post("/order/submitOrder?token=" + user.getData().getToken(), GsonUtils.toJson(order)),
+                RespSubmitOrderModel.class).getData().getOrderId();
         return new String[]{orderId, user.getData().getToken(), user.getData().getUsers().getId()};
     }
 
@@ -94,14 +83,6 @@ public class PayTest extends AppCase {
         String[] ride = rideAboard(phone);
         endRide(ride);
         return ride[0];
-    }
-
-    static MainActivity openMain() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SDKInitializer.initialize(app);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     static String text(Dialog dialog, int id) {
@@ -144,15 +125,13 @@ public class PayTest extends AppCase {
                 return "com.tencent.mm";
             }
         }, args);
-        Intent answer = shadowOf(app).getNextStartedActivity();
-        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
-        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
+        assertTrue(follow(WXPayEntryActivity.class).isFinishing());
     }
 
     @Test
     public void rideEndPushShowsPayDialogWithTheFareThenPayActivityPreparesWeChatAndClosesOnThePaidAnswer() throws Exception {
         String[] ride = rideAboard("13760000001");
-        MainActivity main = openMain();
+        MainActivity main = startMain();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         runStartedServices();
         Backend.await(Pattern.compile("WS open " + ride[2] + "$"), 10000);
@@ -167,11 +146,10 @@ public class PayTest extends AppCase {
 
         dialog.findViewById(R.id.pay).performClick();
         assertFalse(dialog.isShowing());
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(ride[0], next.getStringExtra("data"));
-        assertEquals(2400.0, next.getDoubleExtra("orderActualPay", 0), 0);
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, next).setup().get();
+        Intent toPay = next(PayActivity.class);
+        assertEquals(ride[0], toPay.getStringExtra("data"));
+        assertEquals(2400.0, toPay.getDoubleExtra("orderActualPay", 0), 0);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, toPay).setup().get();
         pay.findViewById(R.id.pay).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
@@ -186,7 +164,7 @@ public class PayTest extends AppCase {
     @Test
     public void unpaidOrderFoundOnOpeningShowsPayDialogWhichOnlyAPaidAnswerCloses() throws Exception {
         finishedRide("13760000002");
-        openMain();
+        startMain();
         PayDialog dialog = awaitPayDialog();
         assertEquals("支付金额：24元", text(dialog, R.id.money_tv));
 

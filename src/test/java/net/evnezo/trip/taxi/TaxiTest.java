@@ -4,23 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static net.evnezo.trip.GeocoderAnswer.address;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -39,12 +32,12 @@ import com.google.gson.Gson;
 
 import net.evnezo.trip.AppCase;
 import net.evnezo.trip.Backend;
+import net.evnezo.trip.GeocoderAnswer;
 import net.evnezo.trip.R;
 import net.evnezo.trip.modules.main.MainActivity;
 import net.evnezo.trip.modules.main.MapSelectionActivity;
 import net.evnezo.trip.modules.main.SCActivity;
 import net.evnezo.trip.modules.model.RespDriverByRange;
-import net.evnezo.trip.modules.order.AddAddressActivity;
 import net.evnezo.trip.modules.widget.PayDialog;
 
 import org.junit.Test;
@@ -52,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,7 +53,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 import java.util.regex.Pattern;
 
 /** TaxiFragment's jobs inside MainActivity's taxi tab, logged in, against stubs/server. */
@@ -171,9 +162,7 @@ public class TaxiTest extends AppCase {
     public void pointChosenOnTheMapScreenGetsRouteFareAndOrder() throws Exception {
         open("13750000004", true);
         root.findViewById(R.id.selectAddr).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(MapSelectionActivity.class.getName(), next.getComponent().getClassName());
-        Activity select = Robolectric.buildActivity(MapSelectionActivity.class, next).setup().get();
+        Activity select = follow(MapSelectionActivity.class);
         GeocoderAnswer.addresses = Arrays.asList(address("北京市东城区毛家湾胡同甲13号", "北京站"));
         ((MapView) select.findViewById(R.id.mapview)).getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(
                 new MapStatus.Builder().target(new LatLng(39.9029, 116.427)).zoom(16).build()));
@@ -366,7 +355,7 @@ public class TaxiTest extends AppCase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:110", dial.getDataString());
         root.findViewById(R.id.security_center).performClick();
-        assertEquals(SCActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        next(SCActivity.class);
 
         pickAddress(R.id.end_location_tv, "北京站");
         await(() -> route() != null);
@@ -478,33 +467,13 @@ public class TaxiTest extends AppCase {
     private void open(String phone, boolean withFix) throws Exception {
         user = GSON.fromJson(login(phone), JsonObject.class).getAsJsonObject("data");
         SDKInitializer.initialize(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantMainPermissions();
         GeocoderAnswer.addresses = Arrays.asList(address("北京市东城区王府井大街1号", "王府井大街"), address("北京市东城区王府井小吃街", "王府井小吃街"));
         start();
         if (withFix) {
             fix(LAT, LON);
             await(() -> "王府井大街".equals(text(R.id.start_location_tv)));
         }
-    }
-
-    private static Address address(String line, String feature) {
-        Address address = new Address(Locale.CHINA);
-        address.setAddressLine(0, line);
-        address.setFeatureName(feature);
-        address.setLocality("北京市");
-        return address;
-    }
-
-    private static void fix(double lat, double lon) {
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     /** The user drags the map: it settles on the point. */
@@ -528,6 +497,12 @@ public class TaxiTest extends AppCase {
         return null;
     }
 
+    /** Picks an address for the field on the address screen, then lets the screen take it in. */
+    private void pickAddress(int field, String query) {
+        pickAddress(main, root, field, query);
+        idleFor(100);
+    }
+
     private Polyline route() {
         for (Overlay overlay : map.getOverlays()) {
             if (overlay instanceof Polyline) {
@@ -535,24 +510,6 @@ public class TaxiTest extends AppCase {
             }
         }
         return null;
-    }
-
-    /** Taps the field, types the query on the address screen, taps the first place and comes back with it. */
-    private void pickAddress(int field, String query) {
-        root.findViewById(field).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(AddAddressActivity.class.getName(), request.intent.getComponent().getClassName());
-        assertEquals(1, request.intent.getIntExtra("type", 0));
-        Activity search = Robolectric.buildActivity(AddAddressActivity.class, request.intent).setup().get();
-        ((EditText) search.findViewById(R.id.search_et)).setText(query);
-        RecyclerView list = search.findViewById(R.id.address_rv);
-        await(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(search.isFinishing());
-        shadowOf(main).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        idleFor(100);
     }
 
     /** The data of a passenger API call with this test's token. */
@@ -563,6 +520,6 @@ public class TaxiTest extends AppCase {
     }
 
     private JsonObject currentOrder() throws Exception {
-        return api("/order/getCurrentOrder?userId=" + user.getAsJsonObject("users").get("id").getAsString()).getAsJsonObject("order");
+        return api("/order/getCurrentOrder?userId=" + userId()).getAsJsonObject("order");
     }
 }

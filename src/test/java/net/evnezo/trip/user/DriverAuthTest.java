@@ -23,14 +23,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 
 import net.evnezo.trip.AppCase;
 import net.evnezo.trip.Backend;
 import net.evnezo.trip.R;
-import net.evnezo.trip.modules.model.RespLoginModel;
 import net.evnezo.trip.modules.user.DriverAuthActivity;
 
 import org.junit.Before;
@@ -137,7 +135,7 @@ public class DriverAuthTest extends AppCase {
         await(() -> "司机认证提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        String userId = GsonUtils.fromJson(SPUtils.getInstance().getString("user"), RespLoginModel.class).getData().getUsers().getId();
+        String userId = storedUser().getData().getUsers().getId();
         String line = Backend.await(Pattern.compile("Driver application: (\\{.*\"userId\":\"" + userId + "\".*)"), 5000).group(1);
         JsonObject application = GsonUtils.fromJson(line, JsonObject.class);
         assertEquals("weixin", application.get("paymentMethod").getAsString());

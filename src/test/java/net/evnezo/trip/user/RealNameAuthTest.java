@@ -3,20 +3,17 @@ package net.evnezo.trip.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 
 import net.evnezo.trip.AppCase;
 import net.evnezo.trip.Backend;
 import net.evnezo.trip.R;
-import net.evnezo.trip.modules.model.RespLoginModel;
 import net.evnezo.trip.modules.user.DriverAuthActivity;
 import net.evnezo.trip.modules.user.RealNameAuthActivity;
 
@@ -40,10 +37,6 @@ public class RealNameAuthTest extends AppCase {
         return Robolectric.buildActivity(RealNameAuthActivity.class, intent).setup().get();
     }
 
-    private static RespLoginModel storedUser() {
-        return GsonUtils.fromJson(SPUtils.getInstance().getString("user"), RespLoginModel.class);
-    }
-
     @Test
     public void sentFormMarksUserAuthenticatedAndOpensDriverApplication() throws Exception {
         RealNameAuthActivity activity = open("13770000001");
@@ -56,8 +49,7 @@ public class RealNameAuthTest extends AppCase {
 
         assertEquals(1, storedUser().getData().getUsers().getAuthentication());
         assertTrue(activity.isFinishing());
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DriverAuthActivity.class.getName(), next.getComponent().getClassName());
+        next(DriverAuthActivity.class);
         String userId = storedUser().getData().getUsers().getId();
         String line = Backend.await(Pattern.compile("Real-name authentication: (\\{.*\"userId\":\"" + userId + "\".*)"), 5000).group(1);
         JsonObject sent = GsonUtils.fromJson(line, JsonObject.class);

@@ -1,4 +1,4 @@
-package net.evnezo.trip.taxi;
+package net.evnezo.trip;
 
 import android.location.Address;
 import android.location.Geocoder;
@@ -8,12 +8,22 @@ import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
-/** Test shadow: every Geocoder answers the same addresses, whatever the point. */
+/** Test shadow: every Geocoder answers the same addresses (set by the test), whatever the point. */
 @Implements(Geocoder.class)
 public class GeocoderAnswer {
 
     public static List<Address> addresses = new ArrayList<>();
+
+    /** An address in 北京市 with its first line and feature name. */
+    public static Address address(String line, String feature) {
+        Address address = new Address(Locale.CHINA);
+        address.setAddressLine(0, line);
+        address.setFeatureName(feature);
+        address.setLocality("北京市");
+        return address;
+    }
 
     @Implementation
     protected static boolean isPresent() {
