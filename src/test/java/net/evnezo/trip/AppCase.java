@@ -51,7 +51,8 @@ import okhttp3.RequestBody;
 
 /**
  * Base of the app's Robolectric tests: the backend replacement runs (Backend), and the statics that
- * outlive a test (utilcode's Application and SPUtils cache, EventBus' default bus) start fresh.
+ * outlive a test (utilcode's Application and SPUtils cache, EventBus' default bus) start fresh;
+ * with the steps several test classes share.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
@@ -116,6 +117,11 @@ public abstract class AppCase {
         String user = post("/login/loginIntoByMoblie?username=" + phone + "&smsCode=" + code);
         SPUtils.getInstance().put("user", user);
         return user;
+    }
+
+    /** Waits until the backend printed that the user's order WebSocket (OrderService's) is open. */
+    public static void awaitSocket(String userId) throws InterruptedException {
+        Backend.await(Pattern.compile("WS open " + userId + "$"), 10000);
     }
 
     /** Runs the main looper until the condition holds, letting other threads (HTTP, WebSocket) answer. */

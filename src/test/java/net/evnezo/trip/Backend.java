@@ -26,7 +26,7 @@ public final class Backend {
      * properties, whose JDK objects every sandbox shares.
      */
     @SuppressWarnings("unchecked")
-    public static String start() throws Exception {
+    public static void start() throws Exception {
         Properties properties = System.getProperties();
         synchronized (properties) {
             lines = (List<String>) properties.get("trip.backend.lines");
@@ -36,7 +36,6 @@ public final class Backend {
                 properties.put("trip.backend.lines", lines);
             }
         }
-        return System.getProperty("trip.host");
     }
 
     private static void run(List<String> out) throws Exception {

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
-import java.util.regex.Pattern;
 
 public class LoginTest extends AccountCase {
 
@@ -87,7 +86,7 @@ public class LoginTest extends AccountCase {
         assertEquals(phone, storedUser().getData().getUsers().getUsername());
         assertDrawerShows(main, phone);
         runStartedServices();
-        Backend.await(Pattern.compile("WS open " + storedUser().getData().getUsers().getId()), 10000);
+        awaitSocket(storedUser().getData().getUsers().getId());
     }
 
     @Test

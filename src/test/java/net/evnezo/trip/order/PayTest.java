@@ -20,7 +20,6 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import net.evnezo.trip.AppCase;
-import net.evnezo.trip.Backend;
 import net.evnezo.trip.R;
 import net.evnezo.trip.modules.main.MainActivity;
 import net.evnezo.trip.modules.main.PayActivity;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.regex.Pattern;
 
 
 /** The pay dialog, PayActivity's WeChat prepay and WeChat's answer through WXPayEntryActivity (issue 6). */
@@ -134,7 +132,7 @@ public class PayTest extends AppCase {
         MainActivity main = startMain();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         runStartedServices();
-        Backend.await(Pattern.compile("WS open " + ride[2] + "$"), 10000);
+        awaitSocket(ride[2]);
         endRide(ride);
 
         PayDialog dialog = awaitPayDialog();

@@ -381,7 +381,7 @@ public class TaxiTest extends AppCase {
         assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
         if (runService) {
             runStartedServices();
-            Backend.await(Pattern.compile("WS open " + userId() + "$"), 10000);
+            awaitSocket(userId());
         }
         return currentOrder().get("orderId").getAsString();
     }

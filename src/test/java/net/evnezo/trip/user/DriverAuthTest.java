@@ -42,12 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Random;
 import java.util.regex.Pattern;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DriverAuthTest extends AppCase {
@@ -101,9 +99,8 @@ public class DriverAuthTest extends AppCase {
     }
 
     private static byte[] download(String path) throws Exception {
-        Request request = new Request.Builder().url(System.getProperty("trip.host") + "/online_taxi" + path).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().bytes();
+        try (InputStream in = new URL(System.getProperty("trip.host") + "/online_taxi" + path).openStream()) {
+            return in.readAllBytes();
         }
     }
 
