@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
-import java.util.regex.Pattern;
 
 public class LoginTest extends AccountCase {
 
@@ -87,7 +86,7 @@ public class LoginTest extends AccountCase {
         assertEquals(phone, storedUser().getData().getUsers().getUsername());
         assertDrawerShows(main, phone);
         runStartedServices();
-        Backend.await(Pattern.compile("WS open " + storedUser().getData().getUsers().getId()), 10000);
+        awaitSocket(storedUser().getData().getUsers().getId());
     }
 
     @Test
@@ -147,7 +146,6 @@ public class LoginTest extends AccountCase {
     public void forgottenPasswordIsChangedWithAnSmsCodeThenTheNewOneLogsIn() throws Exception {
         String phone = "13740000004";
         accountWithPassword(phone, "Abc@1234");
-        String oldCode = smsCode(phone);
         LoginActivity login = loginScreen(startMain());
         click(login, R.id.buttonSwitchToPSLogin);
         LoginPSActivity ps = follow(LoginPSActivity.class);
@@ -155,16 +153,10 @@ public class LoginTest extends AccountCase {
         ChangePasswordActivity change = follow(ChangePasswordActivity.class);
 
         type(change, R.id.phoneNum, phone);
+        int from = Backend.printed();
         click(change, R.id.v_code_tv);
         awaitToast("获取验证码成功");
-        await(() -> {
-            try {
-                return !smsCode(phone).equals(oldCode);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
-        type(change, R.id.v_code_et, smsCode(phone));
+        type(change, R.id.v_code_et, smsCode(phone, from));
         type(change, R.id.editTextNewPassword, "New#5678");
         type(change, R.id.editTextConfirmPassword, "New#5679");
         click(change, R.id.buttonSubmit);
