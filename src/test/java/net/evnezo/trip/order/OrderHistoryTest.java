@@ -137,6 +137,10 @@ public class OrderHistoryTest extends AppCase {
     public void ratingTheDriverSendsStarsTagsAndTextOnceThenTheDetailHidesTheCommentButton() throws Exception {
         PayTest.finishedRide("13760000013");
         FeedbackActivity feedback = openRating();
+        // FeedbackActivity_ViewBinding names its click views by these numbers (res/values/public.xml).
+        assertEquals(2131296440, R.id.feedback_img_back);
+        assertEquals(2131296449, R.id.feedback_tv_commit);
+        assertEquals(2131296450, R.id.feedback_tv_complaint);
         assertEquals("张师傅", PayTest.text(feedback, R.id.feedback_tv_drivername));
         assertEquals("比亚迪秦", PayTest.text(feedback, R.id.feedback_tv_carmodel));
         assertEquals("京C·T1003", PayTest.text(feedback, R.id.feedback_tv_licenseplate));

@@ -287,10 +287,10 @@ public class TaxiTest extends AppCase {
         await(() -> root.findViewById(R.id.my_order_layout).getVisibility() == View.GONE);
     }
 
-    // ---- J21 (statuses 1 and 3): an accepted order and an unpaid finished one are restored on opening
+    // ---- J21 (status 1): an accepted order is restored on opening
 
     @Test
-    public void acceptedOrderAndUnpaidFinishedOrderAreRestoredOnOpening() throws Exception {
+    public void acceptedOrderIsRestoredOnOpening() throws Exception {
         open("13750000008", true);
         String orderId = orderNow(true);
         // The driver accepts while the screen is closed (its push reaches nobody).
@@ -305,15 +305,8 @@ public class TaxiTest extends AppCase {
         assertEquals("黑色·丰田卡罗拉", text(R.id.order_car_model));
         root.findViewById(R.id.call_bt).performClick();
         assertEquals("tel:13900000102", shadowOf(main).getNextStartedActivity().getDataString());
-
-        driver("deliverOrder", "d102", orderId);
-        await(() -> "司机确认乘客上车".equals(ShadowToast.getTextOfLatestToast()));
-        driver("endOrder", "d102", orderId);
-        await(() -> root.findViewById(R.id.my_order_layout).getVisibility() == View.GONE);
-        Dialog finished = ShadowDialog.getLatestDialog();
-        reopen();
-        await(() -> ShadowDialog.getLatestDialog() != finished && ShadowDialog.getLatestDialog() instanceof PayDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+        // Frees the driver (an unpaid finished order on opening: PayTest).
+        post("/order/cancelOrderByUser?token=" + user.get("token").getAsString() + "&orderId=" + orderId);
     }
 
     // ---- J22: cancel while waiting, and after acceptance (tracking stops)
