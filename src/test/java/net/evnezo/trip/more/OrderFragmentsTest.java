@@ -73,10 +73,13 @@ public class OrderFragmentsTest extends AppCase {
      * panel, calls and checks the order.
      */
     private void orderTo(String query, JsonObject user) throws Exception {
+        // What a geocode of any other point answers: the zoom to the route must not rename the pickup.
+        GeocoderAnswer.addresses = Collections.singletonList(GeocoderAnswer.address("北京市东城区东单北大街", "东单"));
         pickAddress(host, root, R.id.end_location_tv, query);
         assertEquals("北京市朝阳区三里屯路19号", text(R.id.end_location_tv));
         assertEquals(View.VISIBLE, root.findViewById(R.id.confirm_order_layout).getVisibility());
         await(() -> text(R.id.estimate_money_tv).matches("预估[0-9.]+元"));
+        assertEquals("王府井大街", text(R.id.start_location_tv));
         pickAddress(host, root, R.id.start_location_tv, "王府井");
         assertEquals("北京市东城区王府井大街", text(R.id.start_location_tv));
 

@@ -1380,17 +1380,17 @@ public class CityFlashFragment extends BaseLazyFragment {
 
         @Override
         public void onMapStatusChangeFinish(MapStatus mapStatus) {
-            // Map moves shift the start coordinates only while isGeoSearch is true, which is the
-            // pre-destination view. After a destination is chosen, zooming to the route or panning
-            // leaves lat/lon alone.
+            // Map moves shift the start coordinates and address only while isGeoSearch is true,
+            // which is the pre-destination view. After a destination is chosen, zooming to the
+            // route or panning leaves the start alone.
             if (isGeoSearch) {
                 lat = mapStatus.target.latitude;
                 lon = mapStatus.target.longitude;
+                geoSearch(mapStatus.target);
             }
             popupTv.setVisibility(isGeoSearch ? View.VISIBLE : View.GONE);
             popupTv.setText("正在获取当前位置");
 
-            geoSearch(mapStatus.target);
             // After any finished map move, later fixes no longer replace the start position. Only
             // onEventSocket and the timeout handler set isDrag back to false.
             isDrag = true;

@@ -631,15 +631,15 @@ public class CommerDrivFragment extends BaseLazyFragment {
 
         @Override
         public void onMapStatusChangeFinish(MapStatus mapStatus) {
-            // In the confirm stage (isGeoSearch false), dragging leaves the start coordinates
-            // fixed. The reverse geocode and driver search below still run.
+            // In the confirm stage (isGeoSearch false), dragging leaves the start coordinates and
+            // address fixed. The driver search below still runs.
             if (isGeoSearch) {
                 lat = mapStatus.target.latitude;
                 lon = mapStatus.target.longitude;
+                geoSearch(mapStatus.target);
             }
             popupTv.setVisibility(isGeoSearch ? View.VISIBLE : View.GONE);
             popupTv.setText("正在获取当前位置");
-            geoSearch(mapStatus.target);
             // From now on, location fixes no longer overwrite the start. The user's chosen pin
             // wins until an order event clears this.
             isDrag = true;

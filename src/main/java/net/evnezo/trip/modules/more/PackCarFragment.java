@@ -636,20 +636,19 @@ public class PackCarFragment extends BaseLazyFragment {
         }
 
         /**
-         * Runs after every pan or zoom. With isGeoSearch off, lat and lon keep their value, but
-         * the reverse geocode still rewrites startAddr and the start field. The nearby-driver
-         * query still runs too.
+         * Runs after every pan or zoom. With isGeoSearch off, lat, lon, startAddr and the start
+         * field keep their value. The nearby-driver query still runs.
          */
         @Override
         public void onMapStatusChangeFinish(MapStatus mapStatus) {
             if (isGeoSearch) {
                 lat = mapStatus.target.latitude;
                 lon = mapStatus.target.longitude;
+                geoSearch(mapStatus.target);
             }
 
             popupTv.setVisibility(isGeoSearch ? View.VISIBLE : View.GONE);
             popupTv.setText("正在获取当前位置");
-            geoSearch(mapStatus.target);
             // From here on, location fixes no longer overwrite the start point.
             isDrag = true;
             driverByRange(mapStatus.target.latitude, mapStatus.target.longitude);
