@@ -1,3 +1,4 @@
+// Part of stubs/server: a small working replacement for the app's backend, which cannot be had (see README).
 package tripserver;
 
 import com.sun.net.httpserver.HttpExchange;
