@@ -274,7 +274,15 @@ public class Api {
         Order o = ownOrder(r);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("orderInfo", o);
-        m.put("driverInfo", driverInfo(o));
+        Map<String, Object> driver = driverInfo(o);
+        if (driver == null) {
+            // No driver took the order: the same object with empty values.
+            driver = new LinkedHashMap<>();
+            for (String key : new String[] {"id", "username", "realName", "telephone", "userid", "authenticPicture"}) {
+                driver.put(key, "");
+            }
+        }
+        m.put("driverInfo", driver);
         return m;
     }
 

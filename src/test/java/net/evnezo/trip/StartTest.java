@@ -1,6 +1,7 @@
 package net.evnezo.trip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import net.evnezo.trip.modules.taxi.TaxiFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppCase {
 
@@ -32,6 +34,8 @@ public class StartTest extends AppCase {
         consent.findViewById(R.id.yes).performClick();
         assertEquals("agreement", SPUtils.getInstance().getString("agreement"));
         idleFor(1500);
+        // the analytics SDK starts with its companion in the build: no failure toast
+        assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
         next(GuideActivity.class);
         assertTrue(splash.isFinishing());
 

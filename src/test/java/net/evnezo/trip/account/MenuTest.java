@@ -78,9 +78,12 @@ public class MenuTest extends AccountCase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:00000000000", dial.getDataString());
 
+        String token = storedUser().getData().getToken();
         click(settings, R.id.cancel_login);
+        await(settings::isFinishing);
         assertEquals("", SPUtils.getInstance().getString("user"));
-        assertTrue(settings.isFinishing());
+        // signed out on the server: the old token is refused
+        assertTrue(post("/userCoupons/allAvailable?token=" + token).contains("\"code\":401"));
     }
 
     @Test

@@ -69,19 +69,22 @@ public class OrderFragmentsTest extends AppCase {
     }
 
     /**
-     * Picks the destination on the address screen, waits for the estimate, then moves the pickup from the confirm
-     * panel, calls and checks the order.
+     * Picks the pickup, then the destination on the address screen, waits for the estimate, picks the pickup again
+     * from the confirm panel, calls and checks the order.
      */
     private void orderTo(String query, JsonObject user) throws Exception {
+        GeocoderAnswer.addresses = Collections.singletonList(GeocoderAnswer.address("北京市西城区西长安街2号", "国家大剧院"));
+        pickAddress(host, root, R.id.start_location_tv, "国家大剧院");
+        await(() -> "国家大剧院".equals(text(R.id.start_location_tv)));
         // What a geocode of any other point answers: the zoom to the route must not rename the pickup.
         GeocoderAnswer.addresses = Collections.singletonList(GeocoderAnswer.address("北京市东城区东单北大街", "东单"));
         pickAddress(host, root, R.id.end_location_tv, query);
         assertEquals("北京市朝阳区三里屯路19号", text(R.id.end_location_tv));
         assertEquals(View.VISIBLE, root.findViewById(R.id.confirm_order_layout).getVisibility());
         await(() -> text(R.id.estimate_money_tv).matches("预估[0-9.]+元"));
-        assertEquals("王府井大街", text(R.id.start_location_tv));
-        pickAddress(host, root, R.id.start_location_tv, "王府井");
-        assertEquals("北京市东城区王府井大街", text(R.id.start_location_tv));
+        assertEquals("国家大剧院", text(R.id.start_location_tv));
+        pickAddress(host, root, R.id.start_location_tv, "国家大剧院");
+        assertEquals("北京市西城区西长安街2号", text(R.id.start_location_tv));
 
         root.findViewById(R.id.create_order_tv).performClick();
         await(() -> root.findViewById(R.id.msg_layout).getVisibility() == View.VISIBLE);
@@ -90,7 +93,9 @@ public class OrderFragmentsTest extends AppCase {
         JsonObject order = new JsonParser().parse(post("/order/getCurrentOrder?userId="
                 + user.getAsJsonObject("users").get("id").getAsString() + "&token=" + token)).getAsJsonObject()
                 .getAsJsonObject("data").getAsJsonObject("order");
-        assertEquals(39.9142, order.get("startMlat").getAsDouble(), 1e-9);
+        assertEquals(39.904, order.get("startMlat").getAsDouble(), 1e-9);
+        // the picked pickup's name, not the fix's address
+        assertEquals("国家大剧院", order.get("startPlaceAddress").getAsString());
         assertEquals(39.9335, order.get("endMlat").getAsDouble(), 1e-9);
         assertEquals("北京市朝阳区三里屯路19号", order.get("endPlaceAddress").getAsString());
     }

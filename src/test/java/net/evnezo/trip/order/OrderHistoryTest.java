@@ -83,6 +83,12 @@ public class OrderHistoryTest extends AppCase {
         assertEquals("已取消", row(rows, 0, R.id.order_status_list));
         assertEquals("未支付", row(rows, 1, R.id.order_status_list));
 
+        // the detail of an order no driver took
+        rows.getChildAt(0).performClick();
+        OrderDetailActivity detail = follow(OrderDetailActivity.class);
+        await(() -> "已取消".equals(PayTest.text(detail, R.id.id_driver_state)));
+        assertEquals("从 南苑路口", PayTest.text(detail, R.id.tv_start_place));
+
         rows.getChildAt(1).performClick();
         assertEquals(finished, next(OrderDetailActivity.class).getStringExtra("data"));
     }

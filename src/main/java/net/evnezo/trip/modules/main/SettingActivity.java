@@ -179,13 +179,10 @@ public class SettingActivity extends BaseActivity {
 
 
         unRegBt = (Button) findViewById(R.id.cancel_login);
-        // Signing out here only removes the cached "user" entry and closes the screen. No server
-        // request is made and OrderService keeps running.
         unRegBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SPUtils.getInstance().remove("user");
-                finish();
+                loginOut();
             }
         });
     }

@@ -1424,8 +1424,10 @@ public class CityFlashFragment extends BaseLazyFragment {
             if (routePlanSearch != null) {
                 routePlanSearch.destroy();
             }
-            // The start address text comes from the last location fix, not from lat/lon.
-            startAddr = mLocationClient.getLastKnownLocation().getAddress().address;
+            // Until the map is moved, no reverse geocode has named the pickup: the fix's address does.
+            if (!isDrag) {
+                startAddr = mLocationClient.getLastKnownLocation().getAddress().address;
+            }
             endAddr = mDataBean.getAddress();
             Log.e(TAG, mDataBean.getAddress(), null);
             endLocationTv.setText(mDataBean.getAddress());

@@ -1345,9 +1345,10 @@ public class CommerDrivFragment extends BaseLazyFragment {
             if (routePlanSearch != null) {
                 routePlanSearch.destroy();
             }
-            // Uses the device's last known address as the start text instead of the geocoded pin.
-            // This needs the location client to have a fix.
-            startAddr = mLocationClient.getLastKnownLocation().getAddress().address;
+            // Until the map is moved, no reverse geocode has named the pickup: the fix's address does.
+            if (!isDrag) {
+                startAddr = mLocationClient.getLastKnownLocation().getAddress().address;
+            }
             endAddr = mDataBean.getAddress();
             Log.e(TAG, mDataBean.getAddress());
             endLocationTv.setText(mDataBean.getAddress());

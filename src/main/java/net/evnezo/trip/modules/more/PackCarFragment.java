@@ -1422,9 +1422,10 @@ public class PackCarFragment extends BaseLazyFragment {
                 routePlanSearch.destroy();
             }
 
-            // Needs a last known location fix with an address. The start text sent with an order
-            // comes from that fix, not from the start field.
-            startAddr = mLocationClient.getLastKnownLocation().getAddress().address;
+            // Until the map is moved, no reverse geocode has named the pickup: the fix's address does.
+            if (!isDrag) {
+                startAddr = mLocationClient.getLastKnownLocation().getAddress().address;
+            }
             endAddr = mDataBean.getAddress();
             Log.e(TAG, mDataBean.getAddress(), null);
 
