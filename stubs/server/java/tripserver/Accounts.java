@@ -121,7 +121,7 @@ class Accounts {
     private Object pages(Req r) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (Map.Entry<String, String> e : store.pages.entrySet()) {
-            m.put(e.getKey(), TripServer.host + "/online_taxi/files/" + e.getValue());
+            m.put(e.getKey(), TripServer.fileUrl(e.getValue()));
         }
         return m;
     }
@@ -143,16 +143,13 @@ class Accounts {
         v.if_force = Boolean.parseBoolean(r.p("if_force"));
         v.apk = store.version.apk;
         store.version = v;
-        return versionInfo(v);
+        return null;
     }
 
     private Map<String, Object> versionInfo(Store.Version v) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("versionCode", v.versionCode);
-        m.put("versionName", v.versionName);
         m.put("describe", v.describe);
-        m.put("if_force", v.if_force);
-        m.put("url", TripServer.host + "/online_taxi/files/" + v.apk);
+        m.put("url", TripServer.fileUrl(v.apk));
         return m;
     }
 

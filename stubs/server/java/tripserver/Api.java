@@ -108,7 +108,6 @@ public class Api {
             double km = Store.km(lat, lon, d.lat, d.lon);
             if (d.driver && d.currentOrderId == null && km <= RANGE_KM) {
                 Map<String, Object> m = latLon(d.lat, d.lon);
-                m.put("distance", Math.round(km * 1000));
                 m.put("driverDesc", d.driverInfo());
                 out.add(m);
             }
@@ -172,7 +171,7 @@ public class Api {
             throw new Refusal(403, "用户与登录账号不一致");
         }
         for (Order o : store.orders.values()) {
-            if (o.userId.equals(u.id) && o.orderStatus >= 0 && o.orderStatus <= 2) {
+            if (o.userId.equals(u.id) && o.inProgress()) {
                 throw new Refusal(409, "您有未完成的订单");
             }
         }
@@ -278,9 +277,8 @@ public class Api {
         if (driver == null) {
             // No driver took the order: the same object with empty values.
             driver = new LinkedHashMap<>();
-            for (String key : new String[] {"id", "username", "realName", "telephone", "userid", "authenticPicture"}) {
-                driver.put(key, "");
-            }
+            driver.put("id", "");
+            driver.put("realName", "");
         }
         m.put("driverInfo", driver);
         return m;
@@ -375,10 +373,8 @@ public class Api {
             o.orderStatus = 1;
             o.driverId = d.id;
             d.currentOrderId = o.orderId;
-            Map<String, Object> driverInfo = d.driverInfo();
-            driverInfo.put("vehicleInfo", d.vehicleInfo);
             data.add("user", Store.GSON.toJsonTree(d.loginUser()));
-            data.add("driverInfo", Store.GSON.toJsonTree(driverInfo));
+            data.add("driverInfo", Store.GSON.toJsonTree(d.driverInfo()));
             push(o, 1, "司机已接单", data);
             r.msg = "接单成功";
         } else if (o.orderStatus == 1 && d.id.equals(o.driverId)) {

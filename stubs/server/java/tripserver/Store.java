@@ -92,6 +92,11 @@ public class Store {
         long endTime;
         transient List<double[]> trajectory = new ArrayList<>();
         transient JsonObject comment;
+
+        /** Waiting, accepted or aboard. */
+        boolean inProgress() {
+            return orderStatus >= 0 && orderStatus <= 2;
+        }
     }
 
     /** A coupon every user holds (amount and minPay in fen). */
@@ -165,13 +170,9 @@ public class Store {
         version = GSON.fromJson(app.get("version"), Version.class);
         places = GSON.fromJson(read("places.json").get("places"), new TypeToken<List<Place>>() { }.getType());
         List<User> drivers = GSON.fromJson(read("drivers.json").get("drivers"), new TypeToken<List<User>>() { }.getType());
-        List<User> passengers = GSON.fromJson(read("users.json").get("users"), new TypeToken<List<User>>() { }.getType());
         for (User d : drivers) {
             d.driver = true;
             users.put(d.id, d);
-        }
-        for (User u : passengers) {
-            users.put(u.id, u);
         }
     }
 
@@ -220,7 +221,7 @@ public class Store {
     Order currentOrder(String userId) {
         Order current = null;
         for (Order o : orders.values()) {
-            boolean open = o.orderStatus >= 0 && o.orderStatus <= 2 || o.orderStatus == 3 && o.payStatus == 0;
+            boolean open = o.inProgress() || o.orderStatus == 3 && o.payStatus == 0;
             if (o.userId.equals(userId) && open) {
                 current = o;
             }

@@ -142,6 +142,11 @@ public class TripServer {
         say("TripServer ready http=" + host + " ws=ws://127.0.0.1:" + push.getPort() + "/online_taxi/websocket/%s?token=%s");
     }
 
+    /** The URL of a file in the seed's files folder. */
+    static String fileUrl(String name) {
+        return host + "/online_taxi/files/" + name;
+    }
+
     static void say(String line) {
         synchronized (System.out) {
             System.out.println(line);
@@ -162,9 +167,6 @@ public class TripServer {
             r.body = ex.getRequestBody().readAllBytes();
             r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
             parse(ex.getRequestURI().getRawQuery(), r.params);
-            if (r.contentType != null && r.contentType.startsWith("application/x-www-form-urlencoded")) {
-                parse(new String(r.body, StandardCharsets.UTF_8), r.params);
-            }
             Map<String, Object> answer = new LinkedHashMap<>();
             synchronized (store) {
                 try {

@@ -3,12 +3,12 @@ package top.zibin.luban;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.ImageUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -100,27 +100,16 @@ public class Luban {
         if ((mPredicate != null && !mPredicate.apply(path)) || source.length() <= mIgnoreKb * 1024L) {
             return source;
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        // utilcode halves the size until both sides fit
+        Bitmap bitmap = ImageUtils.getBitmap(source, MAX_SIDE, MAX_SIDE);
         if (bitmap == null) {
             throw new IOException("cannot decode " + path);
         }
         File dir = new File(mTargetDir);
         dir.mkdirs();
         File target = File.createTempFile("luban", ".jpg", dir);
-        FileOutputStream out = new FileOutputStream(target);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
-        } finally {
-            out.close();
-            bitmap.recycle();
+        if (!ImageUtils.save(bitmap, target, Bitmap.CompressFormat.JPEG, 60, true)) {
+            throw new IOException("cannot write " + target);
         }
         return target;
     }

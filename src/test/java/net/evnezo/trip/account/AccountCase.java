@@ -12,9 +12,7 @@ import net.evnezo.trip.AppCase;
 import net.evnezo.trip.R;
 import net.evnezo.trip.modules.main.MainActivity;
 
-import org.robolectric.shadows.ShadowToast;
-
-/** Shared steps of the account tests: fields, clicks, toasts and the side menu. */
+/** Shared steps of the account tests: fields, clicks and the side menu. */
 abstract class AccountCase extends AppCase {
 
     static void type(Activity activity, int id, String text) {
@@ -24,12 +22,6 @@ abstract class AccountCase extends AppCase {
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idleFor(0);
-    }
-
-    /** Waits for the toast, then forgets it so the same text can be awaited again. */
-    static void awaitToast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
     }
 
     /** The side menu settles open (the test plays the drawing that moves it) and shows the name. */

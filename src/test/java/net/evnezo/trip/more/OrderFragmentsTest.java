@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.google.gson.JsonObject;
@@ -101,6 +100,6 @@ public class OrderFragmentsTest extends AppCase {
     }
 
     private String text(int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return text(root, id);
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -57,7 +56,7 @@ public class OrderHistoryTest extends AppCase {
     private static OrderDetailActivity openNewestDetail() {
         openOrderList(1).getChildAt(0).performClick();
         OrderDetailActivity detail = follow(OrderDetailActivity.class);
-        await(() -> PayTest.text(detail, R.id.tv_count).endsWith("元") && PayTest.text(detail, R.id.tv_driver_License).length() > 0
+        await(() -> text(detail, R.id.tv_count).endsWith("元") && text(detail, R.id.tv_driver_License).length() > 0
                 && detail.findViewById(R.id.bt_to_comment).getVisibility() == View.VISIBLE);
         return detail;
     }
@@ -66,7 +65,7 @@ public class OrderHistoryTest extends AppCase {
         OrderDetailActivity detail = openNewestDetail();
         detail.findViewById(R.id.bt_to_comment).performClick();
         FeedbackActivity feedback = follow(FeedbackActivity.class);
-        await(() -> PayTest.text(feedback, R.id.feedback_tv_drivername).endsWith("师傅"));
+        await(() -> text(feedback, R.id.feedback_tv_drivername).endsWith("师傅"));
         return feedback;
     }
 
@@ -86,29 +85,29 @@ public class OrderHistoryTest extends AppCase {
         // the detail of an order no driver took
         rows.getChildAt(0).performClick();
         OrderDetailActivity detail = follow(OrderDetailActivity.class);
-        await(() -> "已取消".equals(PayTest.text(detail, R.id.id_driver_state)));
-        assertEquals("从 南苑路口", PayTest.text(detail, R.id.tv_start_place));
+        await(() -> "已取消".equals(text(detail, R.id.id_driver_state)));
+        assertEquals("从 南苑路口", text(detail, R.id.tv_start_place));
 
         rows.getChildAt(1).performClick();
         assertEquals(finished, next(OrderDetailActivity.class).getStringExtra("data"));
     }
 
     private static String row(RecyclerView rows, int position, int id) {
-        return ((TextView) rows.getChildAt(position).findViewById(id)).getText().toString();
+        return text(rows.getChildAt(position), id);
     }
 
     @Test
     public void orderDetailShowsTheRideWithItsTrajectoryAndCarAndPaysTheLoadedAmount() throws Exception {
         String orderId = PayTest.finishedRide("13760000012");
         OrderDetailActivity detail = openNewestDetail();
-        assertEquals("张伟", PayTest.text(detail, R.id.tv_driver_name));
-        assertEquals("京C·T1003", PayTest.text(detail, R.id.tv_driver_License));
-        assertEquals("比亚迪秦", PayTest.text(detail, R.id.tv_driver_model));
-        assertEquals("从 南苑路口", PayTest.text(detail, R.id.tv_start_place));
-        assertEquals("到 东直门", PayTest.text(detail, R.id.tv_end_place));
-        assertTrue(PayTest.text(detail, R.id.time_tv).matches(DATE));
-        assertEquals("24元", PayTest.text(detail, R.id.tv_count));
-        assertEquals("未支付", PayTest.text(detail, R.id.id_driver_state));
+        assertEquals("张伟", text(detail, R.id.tv_driver_name));
+        assertEquals("京C·T1003", text(detail, R.id.tv_driver_License));
+        assertEquals("比亚迪秦", text(detail, R.id.tv_driver_model));
+        assertEquals("从 南苑路口", text(detail, R.id.tv_start_place));
+        assertEquals("到 东直门", text(detail, R.id.tv_end_place));
+        assertTrue(text(detail, R.id.time_tv).matches(DATE));
+        assertEquals("24元", text(detail, R.id.tv_count));
+        assertEquals("未支付", text(detail, R.id.id_driver_state));
 
         BaiduMap map = ((MapView) detail.findViewById(R.id.detail_mapview)).getMap();
         LatLng start = new LatLng(PayTest.START_LAT, PayTest.LON);
@@ -147,10 +146,10 @@ public class OrderHistoryTest extends AppCase {
         assertEquals(2131296440, R.id.feedback_img_back);
         assertEquals(2131296449, R.id.feedback_tv_commit);
         assertEquals(2131296450, R.id.feedback_tv_complaint);
-        assertEquals("张师傅", PayTest.text(feedback, R.id.feedback_tv_drivername));
-        assertEquals("比亚迪秦", PayTest.text(feedback, R.id.feedback_tv_carmodel));
-        assertEquals("京C·T1003", PayTest.text(feedback, R.id.feedback_tv_licenseplate));
-        assertEquals("5", PayTest.text(feedback, R.id.feedback_tv_fraction));
+        assertEquals("张师傅", text(feedback, R.id.feedback_tv_drivername));
+        assertEquals("比亚迪秦", text(feedback, R.id.feedback_tv_carmodel));
+        assertEquals("京C·T1003", text(feedback, R.id.feedback_tv_licenseplate));
+        assertEquals("5", text(feedback, R.id.feedback_tv_fraction));
 
         ((RatingBar) feedback.findViewById(R.id.feedback_ratingbar_setScore)).setRating(5);
         ((CheckBox) feedback.findViewById(R.id.feedback_tv_comment_one)).setChecked(true);
@@ -161,7 +160,7 @@ public class OrderHistoryTest extends AppCase {
 
         FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class, feedback.getIntent()).setup().get();
         again.findViewById(R.id.feedback_tv_commit).performClick();
-        await(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("提交失败");
 
         openOrderList(1).getChildAt(0).performClick();
         ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class,

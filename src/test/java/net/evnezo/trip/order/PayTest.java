@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -81,14 +79,6 @@ public class PayTest extends AppCase {
         String[] ride = rideAboard(phone);
         endRide(ride);
         return ride[0];
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The pay dialog, once its fare breakdown has come (the update check's dialog may show too). */
@@ -178,7 +168,7 @@ public class PayTest extends AppCase {
         PayActivity pay = Robolectric.buildActivity(PayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("data", ride[0])).setup().get();
         pay.findViewById(R.id.pay).performClick();
-        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("支付失败");
         assertFalse(pay.isFinishing());
         endRide(ride);
     }

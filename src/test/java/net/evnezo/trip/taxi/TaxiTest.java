@@ -251,10 +251,10 @@ public class TaxiTest extends AppCase {
         assertEquals("tel:13900000101", dial.getDataString());
 
         driver("deliverOrder", "d101", orderId);
-        await(() -> "司机确认乘客上车".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("司机确认乘客上车");
         assertEquals(View.VISIBLE, root.findViewById(R.id.user_info_layout).getVisibility());
         root.findViewById(R.id.cancel_order_bt2).performClick();
-        await(() -> "订单取消失败，乘客已上车，订单无法取消".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("订单取消失败，乘客已上车，订单无法取消");
 
         driver("endOrder", "d101", orderId);
         await(() -> root.findViewById(R.id.my_order_layout).getVisibility() == View.GONE);
@@ -316,7 +316,7 @@ public class TaxiTest extends AppCase {
         open("13750000009", true);
         String orderId = orderNow(true);
         root.findViewById(R.id.cancel_order_bt1).performClick();
-        await(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("订单取消成功");
         assertEquals(View.GONE, root.findViewById(R.id.msg_layout).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.order_status_layout).getVisibility());
         assertEquals("结束位置", text(R.id.end_location_tv));
@@ -475,7 +475,7 @@ public class TaxiTest extends AppCase {
     }
 
     private String text(int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return text(root, id);
     }
 
     private Marker driverMarker(String username) {

@@ -61,8 +61,7 @@ public class DriverAuthTest extends AppCase {
 
     private static DriverAuthActivity open(String phone) throws Exception {
         login(phone);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DriverAuthActivity.class);
-        return Robolectric.buildActivity(DriverAuthActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DriverAuthActivity.class).setup().get();
     }
 
     /** An image file in the app's cache dir: blue with noise in red (PNG, large) or plain green (JPEG, small). */
@@ -129,7 +128,7 @@ public class DriverAuthTest extends AppCase {
         ((EditText) activity.findViewById(R.id.wx_et)).setText("wx_13770000011");
         activity.findViewById(R.id.driver_bt).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        await(() -> "司机认证提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("司机认证提交成功");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         String userId = storedUser().getData().getUsers().getId();
@@ -166,7 +165,7 @@ public class DriverAuthTest extends AppCase {
 
         ((EditText) activity.findViewById(R.id.wx_et)).setText("wx_13770000012");
         activity.findViewById(R.id.driver_bt).performClick();
-        await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("上传失败");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

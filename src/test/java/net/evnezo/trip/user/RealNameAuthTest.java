@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -19,7 +18,6 @@ import net.evnezo.trip.modules.user.RealNameAuthActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Pattern;
@@ -33,8 +31,7 @@ public class RealNameAuthTest extends AppCase {
 
     private static RealNameAuthActivity open(String phone) throws Exception {
         login(phone);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealNameAuthActivity.class);
-        return Robolectric.buildActivity(RealNameAuthActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RealNameAuthActivity.class).setup().get();
     }
 
     @Test
@@ -45,7 +42,7 @@ public class RealNameAuthTest extends AppCase {
         }
         ((RadioGroup) activity.findViewById(R.id.radioGroup)).getChildAt(1).performClick();
         activity.findViewById(R.id.auth_bt).performClick();
-        await(() -> "实名认证提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("实名认证提交成功");
 
         assertEquals(1, storedUser().getData().getUsers().getAuthentication());
         assertTrue(activity.isFinishing());

@@ -5,16 +5,15 @@ import android.location.Address;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
-import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The first address gives the address text, its parts and, as the semantic description, its feature name;
- * the feature name of every address found makes the POI list. No address: RESULT_NOT_FOUND.
+ * the feature name of every address found makes the POI list. No address: all empty.
  */
-public class ReverseGeoCodeResult extends SearchResult {
+public class ReverseGeoCodeResult {
 
     private final LatLng location;
     private String address;
@@ -25,7 +24,6 @@ public class ReverseGeoCodeResult extends SearchResult {
     ReverseGeoCodeResult(LatLng location, List<Address> addresses) {
         this.location = location;
         if (addresses == null || addresses.isEmpty()) {
-            error = ERRORNO.RESULT_NOT_FOUND;
             return;
         }
         Address first = addresses.get(0);

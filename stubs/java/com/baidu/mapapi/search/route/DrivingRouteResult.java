@@ -1,11 +1,9 @@
 // Stand-in for the Baidu Map SDK's DrivingRouteResult: the route lines found (no cloud service; see README)
 package com.baidu.mapapi.search.route;
 
-import com.baidu.mapapi.search.core.SearchResult;
-
 import java.util.List;
 
-public class DrivingRouteResult extends SearchResult {
+public class DrivingRouteResult {
 
     private final List<DrivingRouteLine> routeLines;
 
