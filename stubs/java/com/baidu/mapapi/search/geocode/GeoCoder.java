@@ -42,9 +42,16 @@ public class GeoCoder {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetReverseGeoCodeResult(result);
+                // A destroyed search answers no more.
+                if (listener != null) {
+                    listener.onGetReverseGeoCodeResult(result);
+                }
             }
         });
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }
