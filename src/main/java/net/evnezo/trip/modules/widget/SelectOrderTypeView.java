@@ -158,7 +158,7 @@ public class SelectOrderTypeView extends LinearLayout {
         final View view = tab.getCustomView();
         TextView textView = view.findViewById(R.id.order_type_title);
         textView.setTextColor(getResources().getColor(R.color.grey));
-        final ObjectAnimator scaleHighAnim = ObjectAnimator.ofFloat(view, "", 1.4f, 1.0f).setDuration(200);
+        final ObjectAnimator scaleHighAnim = ObjectAnimator.ofFloat(view, "", 1.2f, 1.0f).setDuration(200);
         scaleHighAnim.start();
         scaleHighAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -185,13 +185,14 @@ public class SelectOrderTypeView extends LinearLayout {
                 String tx = onelist.get(options1)
                         + " " + twoList.get(options1).get(option2)
                         + "" + pickList.get(options1).get(option2).get(options3);
-                mTimeTv.setText(tx);
                 // The picker indices refer to the lists rebuilt on this same show, so they line up
                 // with onelist, twoList and pickList.
                 long time = string2TimeStamp(onelist.get(options1), twoList.get(options1).get(option2), pickList.get(options1).get(option2).get(options3));
                 if (time < System.currentTimeMillis() + TIME_OUT) {
                     Toast.makeText(getContext(), "只能预约1小时以后的时间", Toast.LENGTH_LONG).show();
+                    return;
                 }
+                mTimeTv.setText(tx);
                 setmOrderTime(time);
                 mTimeTv.setTextColor(getResources().getColor(R.color.black));
             }
@@ -349,6 +350,7 @@ public class SelectOrderTypeView extends LinearLayout {
         mCalendar.set(Calendar.HOUR_OF_DAY, 0);
         mCalendar.set(Calendar.MINUTE, 0);
         mCalendar.set(Calendar.SECOND, 0);
+        mCalendar.set(Calendar.MILLISECOND, 0);
         return mCalendar.getTimeInMillis();
     }
 
