@@ -156,6 +156,22 @@ public class TaxiTest extends AppCase {
         assertEquals("三里屯太古里", order.get("endPlaceAddress").getAsString());
     }
 
+    // ---- J6, J7, J12 before any fix: start and destination picked by hand
+
+    @Test
+    public void addressesPickedBeforeAnyFixMakeTheOrder() throws Exception {
+        open("13750000011", false);
+        GeocoderAnswer.addresses = Arrays.asList(address("北京市东城区王府井大街", "王府井步行街"));
+        pickAddress(R.id.start_location_tv, "王府井");
+        pickAddress(R.id.end_location_tv, "北京站");
+        assertEquals(View.VISIBLE, root.findViewById(R.id.confirm_order_layout).getVisibility());
+        root.findViewById(R.id.create_order_tv).performClick();
+        await(() -> root.findViewById(R.id.msg_layout).getVisibility() == View.VISIBLE);
+        JsonObject order = currentOrder();
+        assertEquals(39.9142, order.get("startMlat").getAsDouble(), 1e-9);
+        assertEquals("北京市东城区王府井大街", order.get("startPlaceAddress").getAsString());
+    }
+
     // ---- J8: the destination chosen on MapSelectionActivity's map
 
     @Test
@@ -200,11 +216,12 @@ public class TaxiTest extends AppCase {
         root.findViewById(R.id.create_order_tv).performClick();
         assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
 
-        // The first time offered is the next full hour (or midnight): less than an hour ahead.
+        // The first time offered is the next full hour (or midnight): less than an hour ahead, so it is not kept.
         pickTime(0, 0, 0);
         assertEquals("只能预约1小时以后的时间", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择用车时间", text(R.id.order_time_tv));
         root.findViewById(R.id.create_order_tv).performClick();
-        assertEquals("只能预约1小时以后的时间,请重新选择时间", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
 
         String day = pickTime(-1, 10, 6);
@@ -305,6 +322,14 @@ public class TaxiTest extends AppCase {
         assertEquals("黑色·丰田卡罗拉", text(R.id.order_car_model));
         root.findViewById(R.id.call_bt).performClick();
         assertEquals("tel:13900000102", shadowOf(main).getNextStartedActivity().getDataString());
+        // Closing the screen stops tracking: the car on its map moves no more.
+        await(() -> car() != null);
+        controller.pause().stop().destroy();
+        settle();
+        LatLng last = car().getPosition();
+        long later = System.currentTimeMillis() + 3000;
+        await(() -> System.currentTimeMillis() > later);
+        assertEquals(last.latitude, car().getPosition().latitude, 0);
         // Frees the driver (an unpaid finished order on opening: PayTest).
         post("/order/cancelOrderByUser?token=" + user.get("token").getAsString() + "&orderId=" + orderId);
     }

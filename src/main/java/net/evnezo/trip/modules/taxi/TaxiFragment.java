@@ -209,10 +209,11 @@ public class TaxiFragment extends BaseLazyFragment {
     private ImageView imgCall110; //110 电话
     /**
      * Every driver-position polling thread loops on this flag. It is set true before each poll
-     * starts and false when the order times out, finishes or is cancelled. A loop only checks it
-     * between its 2000 ms sleeps, so polling stops within about one sleep.
+     * starts and false when the order times out, finishes or is cancelled, or the fragment is
+     * destroyed. A loop only checks it between its 2000 ms sleeps, so polling stops within about
+     * one sleep.
      */
-    private boolean flag=true;//司机位置轮询状态
+    private volatile boolean flag=true;//司机位置轮询状态
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -539,6 +540,10 @@ public class TaxiFragment extends BaseLazyFragment {
         // mapView is set to null after onDestroy so that MyLocationListener ignores fixes that
         // arrive late.
         mLocationClient.stop();
+        flag=false;
+        if (routePlanSearch != null) {
+            routePlanSearch.destroy();
+        }
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
         mapView = null;
@@ -561,6 +566,9 @@ public class TaxiFragment extends BaseLazyFragment {
     }
 
     private void initLocationClient() {
+        if (null != mLocationClient) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(getContext());
         LocationClientOption option = new LocationClientOption();
         option.setIsNeedAddress(true);
@@ -592,9 +600,16 @@ public class TaxiFragment extends BaseLazyFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts what onStop stopped; a second start of a running listener changes nothing.
+        myOrientationListener.start();
+    }
+
+    @Override
     public void onStop() {
         LogUtil.e(TAG, "onPause");
-        // Orientation updates stop here, and mLastX keeps its last reading.
+        // Orientation updates stop here until onStart, and mLastX keeps its last reading.
         myOrientationListener.stop();
         super.onStop();
     }
@@ -602,7 +617,7 @@ public class TaxiFragment extends BaseLazyFragment {
     /**
      * Reverse-geocodes latLng and shows the result as the start address. Each call makes a new
      * GeoCoder, so overlapping lookups are independent and whichever response arrives last sets
-     * the text.
+     * the text. Each GeoCoder is destroyed once it has answered.
      */
     private void geoSearch(LatLng latLng) {
         final GeoCoder mGeoCoder = GeoCoder.newInstance();
@@ -624,6 +639,7 @@ public class TaxiFragment extends BaseLazyFragment {
                     startAddr = reverseGeoCodeResult.getAddress();
                 }
                 startLocationTv.setText(startAddr);
+                mGeoCoder.destroy();
             }
         });
         mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
@@ -1037,10 +1053,13 @@ public class TaxiFragment extends BaseLazyFragment {
     /**
      * Draws the first driving route between the two points and zooms to it. Any earlier route
      * overlay is removed first, so at most one route is shown. A result with no route lines leaves
-     * no route on the map.
+     * no route on the map. The earlier searcher is destroyed first, so only the latest answers.
      */
     private void routePlanSearch(double startLat, double startLon, double endLat, double endLon) {
         LogUtil.e(TAG, "----------------->规划路线");
+        if (routePlanSearch != null) {
+            routePlanSearch.destroy();
+        }
         routePlanSearch = RoutePlanSearch.newInstance();
         OnGetRoutePlanResultListener resultListener = new OnGetRoutePlanResultListener() {
             @Override
@@ -1205,6 +1224,7 @@ public class TaxiFragment extends BaseLazyFragment {
             @Override
             public void onResponseSucceed(RespCancelOrderModel respCancelOrderModel) {
                 if (respCancelOrderModel.getCode() == 200) {
+                    mOrderStatus = -100;
                     flag=false;
                     showToast("订单取消成功");
                     changeOrderStatusView(ORDER_STATUS_VIEW);
@@ -1403,8 +1423,9 @@ public class TaxiFragment extends BaseLazyFragment {
             if (routePlanSearch != null) {
                 routePlanSearch.destroy();
             }
-            // Until the map is moved, no reverse geocode has named the pickup: the fix's address does.
-            if (!isDrag) {
+            // Until the map is moved, the last fix's address names the pickup. Before any fix,
+            // startAddr keeps what a picked start's reverse geocode gave.
+            if (!isDrag && null != mLocationClient.getLastKnownLocation()) {
                 startAddr = mLocationClient.getLastKnownLocation().getAddress().address;
             }
             endAddr = mDataBean.getName();
