@@ -1,6 +1,7 @@
 package net.evnezo.trip.taxi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -179,6 +180,36 @@ public class TaxiTest extends AppCase {
         JsonObject order = currentOrder();
         assertEquals(39.9029, order.get("endMlat").getAsDouble(), 1e-9);
         assertEquals("北京市东城区毛家湾胡同甲13号", order.get("endPlaceAddress").getAsString());
+    }
+
+    @Test
+    public void mapScreenSelectsNothingBeforeAnAddressNorAfterAFailedLookup() {
+        SDKInitializer.initialize(RuntimeEnvironment.getApplication());
+        Activity select = Robolectric.buildActivity(MapSelectionActivity.class).setup().get();
+        select.findViewById(R.id.btn_select).performClick();
+        assertFalse(select.isFinishing());
+        GeocoderAnswer.addresses = new ArrayList<>();
+        ((MapView) select.findViewById(R.id.mapview)).getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(
+                new MapStatus.Builder().target(new LatLng(39.9029, 116.427)).zoom(16).build()));
+        idleFor(100);
+        select.findViewById(R.id.btn_select).performClick();
+        assertFalse(select.isFinishing());
+    }
+
+    @Test
+    public void mapScreenStopsLocatingOnceLeft() {
+        SDKInitializer.initialize(RuntimeEnvironment.getApplication());
+        grantMainPermissions();
+        ActivityController<MapSelectionActivity> screen = Robolectric.buildActivity(MapSelectionActivity.class).setup();
+        BaiduMap selectMap = ((MapView) screen.get().findViewById(R.id.mapview)).getMap();
+        fix(LAT, LON);
+        idleFor(100);
+        assertEquals(LAT, selectMap.getLocationData().latitude, 1e-9);
+        screen.pause().stop().destroy();
+        idleFor(1000);
+        fix(LAT + 0.001, LON);
+        idleFor(100);
+        assertEquals(LAT, selectMap.getLocationData().latitude, 1e-9);
     }
 
     // ---- J11, J13: now or scheduled, the time picker and the booking checks

@@ -5,28 +5,31 @@ import android.location.Address;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The first address gives the address text, its parts and, as the semantic description, its feature name;
- * the feature name of every address found makes the POI list. No address: all empty.
+ * the feature name of every address found makes the POI list. No address: RESULT_NOT_FOUND, with no address detail.
  */
-public class ReverseGeoCodeResult {
+public class ReverseGeoCodeResult extends SearchResult {
 
     private final LatLng location;
     private String address;
     private String sematicDescription;
-    private final AddressComponent addressDetail = new AddressComponent();
+    private AddressComponent addressDetail;
     private final List<PoiInfo> poiList = new ArrayList<>();
 
     ReverseGeoCodeResult(LatLng location, List<Address> addresses) {
         this.location = location;
         if (addresses == null || addresses.isEmpty()) {
+            error = ERRORNO.RESULT_NOT_FOUND;
             return;
         }
         Address first = addresses.get(0);
+        addressDetail = new AddressComponent();
         address = first.getAddressLine(0);
         sematicDescription = first.getFeatureName();
         addressDetail.province = first.getAdminArea();

@@ -21,6 +21,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -98,6 +99,7 @@ public class MapSelectionActivity extends BaseActivity {
         super.onDestroy();
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mapView.onDestroy();
+        mLocationClient.stop();
     }
 
     private void initView() {
@@ -118,7 +120,10 @@ public class MapSelectionActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Posts whatever the latest completed search returned. This can lag the current
-                // centre while a newer search is still running.
+                // centre while a newer search is still running. Before the first address it does nothing.
+                if (mReverseGeoCodeResult == null) {
+                    return;
+                }
                 EventBus.getDefault().post(mReverseGeoCodeResult);
                 finish();
             }
@@ -168,8 +173,8 @@ public class MapSelectionActivity extends BaseActivity {
 
     private void geoSearch(LatLng latLng) {
         // A new GeoCoder is created for every finished pan; its result arrives through the
-        // listener below.
-        GeoCoder coder = GeoCoder.newInstance();
+        // listener below, which destroys it.
+        final GeoCoder coder = GeoCoder.newInstance();
         coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -180,6 +185,10 @@ public class MapSelectionActivity extends BaseActivity {
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
 
+                coder.destroy();
+                if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+                    return;
+                }
                 LogUtil.e(TAG, "ReverseGeoCodeResult--------------------------" + reverseGeoCodeResult.getAddressDetail().toString());
                 popupTv.setText("到达这里");
                 addr = reverseGeoCodeResult.getAddress();
@@ -273,7 +282,7 @@ public class MapSelectionActivity extends BaseActivity {
                 lon = arg0.target.longitude;
             }
             popupTv.setVisibility(isGeoSearch ? View.VISIBLE : View.GONE);
-            // Placeholder text, replaced by "到达这里" once onGetReverseGeoCodeResult runs.
+            // Placeholder text, replaced by "到达这里" once an address arrives.
             popupTv.setText("正在获取当前位置");
             geoSearch(arg0.target);
         }
