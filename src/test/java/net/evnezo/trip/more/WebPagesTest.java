@@ -51,6 +51,18 @@ public class WebPagesTest extends AppCase {
     }
 
     @Test
+    public void mallBackWithPermissionsDeniedKeepsTheScreen() {
+        MallFragment mall = new MallFragment();
+        show(mall);
+        ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        mall.onBackPressed();
+        assertNull(webView(mall.getView()));
+    }
+
+    @Test
     public void webFragmentLoadsItsUrl() {
         WebFragment web = new WebFragment("https://agreement.example/html/chezhu/fu-wu.html");
         show(web);

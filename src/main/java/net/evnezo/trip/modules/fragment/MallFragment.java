@@ -105,7 +105,9 @@ public class MallFragment extends BaseFragment {
 
 
     public void onBackPressed() {
-        mAgentWeb.back();
+        if (mAgentWeb != null) {
+            mAgentWeb.back();
+        }
     }
 
 
