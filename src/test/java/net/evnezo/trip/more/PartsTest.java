@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import net.evnezo.trip.AppCase;
 import net.evnezo.trip.R;
 import net.evnezo.trip.modules.agreement.PdfActivity;
+import net.evnezo.trip.modules.fragment.BaseLazyFragment;
 import net.evnezo.trip.modules.model.City;
 import net.evnezo.trip.modules.more.MenuDialog;
 import net.evnezo.trip.modules.utils.TTSHelper;
@@ -215,6 +218,37 @@ public class PartsTest extends AppCase {
         pager.setScrollable(true);
         swipeLeft(pager);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void lazyFragmentAsFirstPagerPageLoadsOnce() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ViewPager pager = new ViewPager(host);
+        pager.setId(View.generateViewId());
+        host.setContentView(pager);
+        LazyPage page = new LazyPage();
+        pager.setAdapter(new FragmentPagerAdapter(host.getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return page;
+            }
+
+            @Override
+            public int getCount() {
+                return 1;
+            }
+        });
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        assertEquals(1, page.loads);
+    }
+
+    public static class LazyPage extends BaseLazyFragment {
+        int loads;
+
+        @Override
+        public void initData() {
+            loads++;
+        }
     }
 
     private static void swipeLeft(View view) {

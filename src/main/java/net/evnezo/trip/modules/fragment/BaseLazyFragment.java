@@ -25,6 +25,7 @@ public abstract class BaseLazyFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         isPrepared = true;
+        lazyload();
     }
 
     @Override
