@@ -21,6 +21,7 @@ import net.evnezo.trip.modules.main.MainActivity;
  */
 public class SplashActivity extends BaseActivity {
     private FirstAgreementDialog mFirstAgreementDialog;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,6 +30,13 @@ public class SplashActivity extends BaseActivity {
         setStatusBarColor(R.color.transparent);
 
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash within the delay cancels the move on.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -56,7 +64,7 @@ public class SplashActivity extends BaseActivity {
                     // per install.
                     if (TextUtils.isEmpty(SPUtils.getInstance().getString("first"))) {
                         // Keeps the splash visible for 1500 ms before moving on.
-                        new Handler().postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             public void run() {
                                 SPUtils.getInstance().put("first", "first");
                                 GuideActivity.startActivity(SplashActivity.this);
@@ -66,7 +74,7 @@ public class SplashActivity extends BaseActivity {
                             }
                         }, 1500);
                     } else {
-                        new Handler().postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             public void run() {
                                 //判断是否已登录
                                 if (!TextUtils.isEmpty(SPUtils.getInstance().getString("user"))) {
@@ -95,7 +103,7 @@ public class SplashActivity extends BaseActivity {
             // Consent already recorded: same routing as the yes path, without the dialog.
             initBaiduMap();
             if (TextUtils.isEmpty(SPUtils.getInstance().getString("first"))) {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
                         SPUtils.getInstance().put("first", "first");
                         GuideActivity.startActivity(SplashActivity.this);
@@ -103,7 +111,7 @@ public class SplashActivity extends BaseActivity {
                     }
                 }, 1500);
             } else {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
                         //判断是否已登录
                         if (!TextUtils.isEmpty(SPUtils.getInstance().getString("user"))) {
