@@ -165,8 +165,8 @@ public class DriverAuthTest extends AppCase {
 
         ((EditText) activity.findViewById(R.id.wx_et)).setText("wx_13770000012");
         activity.findViewById(R.id.driver_bt).performClick();
-        awaitToast("上传失败");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("请选择身份证照片和驾驶证照片", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static Bitmap decode(String path) throws Exception {

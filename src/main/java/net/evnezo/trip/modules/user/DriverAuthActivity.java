@@ -127,9 +127,13 @@ public class DriverAuthActivity extends BaseActivity {
      * 上传图片
      */
     private void uploadImages() {
-        // Only the WeChat field is checked before the upload chain starts.
+        // Only the WeChat field and the two picks are checked before the upload chain starts.
         if (TextUtils.isEmpty(wxEt.getText().toString())) {
             showToast("微信号不能为空");
+            return;
+        }
+        if (realNameUri.isEmpty() || driverUri.isEmpty()) {
+            showToast("请选择身份证照片和驾驶证照片");
             return;
         }
         // The loading indicator stays up across the whole chain. Every failure branch and the
