@@ -1,6 +1,8 @@
 package net.evnezo.trip.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
@@ -12,9 +14,11 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -41,29 +45,56 @@ public class ChatTest extends AppCase {
         ChatManager.getInstanceFor(demo2).addIncomingListener((from, message, chat) ->
                 received.add(from + ": " + message.getBody()));
         try {
-            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-            ChatActivity.startActivity(caller, "u1001");
-            ChatActivity activity = follow(ChatActivity.class);
-            Field chat = ChatActivity.class.getDeclaredField("chat");
-            chat.setAccessible(true);
-            await(() -> get(chat, activity) != null);
+            ChatActivity activity = open("u1001").get();
+            await(() -> get("chat", activity) != null);
 
             activity.findViewById(R.id.sendmsg_bt).performClick();
             assertEquals("u1001@127.0.0.1: 测试消息", received.poll(10, TimeUnit.SECONDS));
         } finally {
             demo2.disconnect();
-            Field connection = ChatActivity.class.getDeclaredField("connection");
-            connection.setAccessible(true);
-            if (connection.get(null) != null) {
-                ((XMPPTCPConnection) connection.get(null)).disconnect();
-            }
         }
     }
 
-    private static Object get(Field field, Object target) {
+    @Test
+    public void closingTheChatDisconnectsIt() throws Exception {
+        ActivityController<ChatActivity> screen = open("u1001");
+        await(() -> get("chat", screen.get()) != null);
+        XMPPTCPConnection connection = (XMPPTCPConnection) get("connection", null);
+        screen.destroy();
+        assertFalse(connection.isConnected());
+    }
+
+    @Test
+    public void refusedLoginBuildsNoChatAndSendDoesNothing() throws Exception {
+        ActivityController<ChatActivity> screen = open("u1999"); // no such account
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == ChatActivity.class) {
+                await(() -> !thread.isAlive()); // the login
+            }
+        }
+        assertNull(get("chat", screen.get()));
+        screen.get().findViewById(R.id.sendmsg_bt).performClick();
+    }
+
+    @After
+    public void disconnect() {
+        if (get("connection", null) != null) {
+            ((XMPPTCPConnection) get("connection", null)).disconnect();
+        }
+    }
+
+    private static ActivityController<ChatActivity> open(String uid) {
+        ChatActivity.startActivity(Robolectric.buildActivity(Activity.class).setup().get(), uid);
+        return Robolectric.buildActivity(ChatActivity.class, next(ChatActivity.class)).setup();
+    }
+
+    /** A field of ChatActivity (a static one with a null target). */
+    private static Object get(String name, Object target) {
         try {
+            Field field = ChatActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
             return field.get(target);
-        } catch (IllegalAccessException e) {
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

@@ -127,6 +127,9 @@ public class ChatActivity extends BaseActivity {
                     .setHostAddress(address)//设置主机地址
                     .build();
 
+            if (connection != null) {
+                connection.disconnect();
+            }
             connection = new XMPPTCPConnection(con);//Xmpp连接 绑定会话
 
             connection.connect();//连接到服务器
@@ -159,8 +162,9 @@ public class ChatActivity extends BaseActivity {
 
     public void createMsg(String userName){
 
-        if (!connection.isAuthenticated()){
+        if (connection == null || !connection.isAuthenticated()){
             LogUtil.e(TAG,"用户没有验证通过");
+            return;
         }
         chatManager = ChatManager.getInstanceFor(connection);
         try {
@@ -186,12 +190,23 @@ public class ChatActivity extends BaseActivity {
 
     private void sendMsg(){
 
+        if (chat == null) {
+            return;
+        }
         try {
             chat.send("测试消息");
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (connection != null) {
+            connection.disconnect();
         }
     }
 
