@@ -156,12 +156,17 @@ public class LoginTest extends AccountCase {
         int from = Backend.printed();
         click(change, R.id.v_code_tv);
         awaitToast("获取验证码成功");
-        type(change, R.id.v_code_et, smsCode(phone, from));
+        String code = smsCode(phone, from);
+        type(change, R.id.v_code_et, code.equals("000000") ? "111111" : "000000");
         type(change, R.id.editTextNewPassword, "New#5678");
         type(change, R.id.editTextConfirmPassword, "New#5679");
         click(change, R.id.buttonSubmit);
         awaitToast("新密码与确认密码不一致");
         type(change, R.id.editTextConfirmPassword, "New#5678");
+        click(change, R.id.buttonSubmit);
+        awaitToast("验证码错误");
+        assertFalse(change.isFinishing());
+        type(change, R.id.v_code_et, code);
         click(change, R.id.buttonSubmit);
         await(change::isFinishing);
 

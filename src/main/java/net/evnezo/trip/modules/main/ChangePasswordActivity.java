@@ -173,8 +173,12 @@ public class ChangePasswordActivity extends BaseActivity {
             @Override
             public void onResponseSucceed(RespLoginModel model) {
                 hideLoading();
-                LoginPSActivity.startActivity(ChangePasswordActivity.this);
-                finish();
+                if (model.getCode() == 200) {
+                    LoginPSActivity.startActivity(ChangePasswordActivity.this);
+                    finish();
+                } else {
+                    showToast(model.getMsg());
+                }
             }
             @Override
             public void onFailed(String msg) {
