@@ -147,6 +147,10 @@ public class PayTest extends AppCase {
 
         weChatAnswers(0);
         assertTrue(pay.isFinishing());
+
+        // the next ride's end asks again
+        endRide(rideAboard("13760000001"));
+        await(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

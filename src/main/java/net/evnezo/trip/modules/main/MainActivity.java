@@ -363,9 +363,8 @@ public class MainActivity extends BaseActivity {
     public void onEventMessage(final SocketOrderFinishModel socketOrderFinishModel) {
         final double money = socketOrderFinishModel.getData().getOrder().getOrderActualPay();
         LogUtil.e(TAG, "支付金额：-------->" + money);
-        // A dialog is built only while payDialog is null, and nothing here sets it back to null.
-        // Once one exists, later finish or ordering events show nothing new.
-        if (null == payDialog) {
+        // A dialog is built while none is showing, so each finished order prompts again.
+        if (null == payDialog || !payDialog.isShowing()) {
             LogUtil.e(TAG, "------------payDialog为空");
             payDialog = new PayDialog(this);
             payDialog.setMoney(money, socketOrderFinishModel.getData().getOrder().getOrderId());
