@@ -73,7 +73,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     new Thread(){
                         @Override
                         public void run() {
-                            for(int i=0;i<TIME;i++){
+                            for(int i=0;i<TIME && !isDestroyed();i++){
                                 timeout+=1;
                                 //因为这里是子线程 不能操作UI,但是可以做sleep 所以exchangeUI,在UI线程中做操作
                                 new Handler(getMainLooper()).post(new Runnable() {
