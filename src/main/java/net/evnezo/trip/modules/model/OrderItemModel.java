@@ -3,8 +3,8 @@ package net.evnezo.trip.modules.model;
 import java.io.Serializable;
 
 /**
- * Single-order response envelope: status code, message and one DataBean. Only this outer class
- * declares Serializable; the nested DataBean does not.
+ * Single-order response envelope: status code, message and one DataBean. The outer class and the
+ * nested DataBean declare Serializable.
  */
 public class OrderItemModel implements Serializable{
 
@@ -43,7 +43,7 @@ public class OrderItemModel implements Serializable{
      * Has the same fields as OrderListModel.DataBean, but it is a separate type. A field added to
      * one is not carried to the other, and values must be copied field by field between them.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         /**
          * orderId, userId and driverId are null until set. Nothing here checks for empty or

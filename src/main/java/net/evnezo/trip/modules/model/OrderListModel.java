@@ -49,7 +49,7 @@ public class OrderListModel implements Serializable{
      * Has the same fields as OrderItemModel.DataBean, but it is a separate type. One cannot be
      * passed where the other is expected, and a field added to one is not carried to the other.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         /**
          * orderId, userId and driverId are null until set. No check for empty or duplicate ids is

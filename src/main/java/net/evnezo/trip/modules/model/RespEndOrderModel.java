@@ -64,7 +64,7 @@ public class RespEndOrderModel implements Serializable {
          * Every numeric field here is a primitive, so an unset value reads back as 0 rather than
          * null. Code that must tell an absent value from a real zero cannot do so with this class.
          */
-        public static class UserBean {
+        public static class UserBean implements Serializable {
             private String userid;
             private int grade;
             private int status;
@@ -234,7 +234,7 @@ public class RespEndOrderModel implements Serializable {
          * from a double field to an int field needs an explicit cast; for example, 12.5 becomes
          * 12.
          */
-        public static class OrderBean {
+        public static class OrderBean implements Serializable {
             private String couponsId;
             private int couponsMoney;
             private int systemDueMoney;

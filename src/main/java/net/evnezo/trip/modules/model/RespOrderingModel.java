@@ -38,7 +38,7 @@ public class RespOrderingModel implements Serializable {
     /**
      * Pairs the driver and the order. Either reference stays null until its setter is called.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private DriverBean driver;
         private OrderBean order;
 
@@ -63,7 +63,7 @@ public class RespOrderingModel implements Serializable {
          * or any runtime type. Check them with instanceof before casting; a blind cast such as
          * (Integer) getGrade() throws ClassCastException when the value is a Double or a String.
          */
-        public static class DriverBean {
+        public static class DriverBean implements Serializable {
             private String id;
             private String username;
             /**
@@ -232,7 +232,7 @@ public class RespOrderingModel implements Serializable {
          * fields, couponsId, payType, payTime, remarks and driverTime are Object. Check a value
          * read from these for null and type before using it as a number or a string.
          */
-        public static class OrderBean {
+        public static class OrderBean implements Serializable {
             /**
              * The coordinates and the two pay totals are double, so they read 0.0 when unset
              * rather than null.

@@ -46,7 +46,7 @@ public class SocketOrderFinishModel implements Serializable{
          * payTime is int, and the two order pay amounts are double. Values moved from the other
          * DataBeans need converting, not just assigning.
          */
-        public static class OrderBean{
+        public static class OrderBean implements Serializable {
 
             /**
              * Primitive fields read 0 or 0.0 until set; String fields read null. An order with no
