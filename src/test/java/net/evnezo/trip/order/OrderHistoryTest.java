@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -28,6 +29,7 @@ import net.evnezo.trip.modules.order.OrderListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +130,24 @@ public class OrderHistoryTest extends AppCase {
         Intent pay = next(PayActivity.class);
         assertEquals(orderId, pay.getStringExtra("data"));
         assertEquals(2400.0, pay.getDoubleExtra("orderActualPay", 0), 0);
+    }
+
+    @Test
+    public void leavingTheDetailStopsItsLocationUpdates() throws Exception {
+        login("13760000015");
+        SDKInitializer.initialize(RuntimeEnvironment.getApplication());
+        grantMainPermissions();
+        ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("data", "none")).setup();
+        BaiduMap map = ((MapView) detail.get().findViewById(R.id.detail_mapview)).getMap();
+        fix(PayTest.START_LAT, PayTest.LON);
+        idleFor(100);
+        assertEquals(PayTest.START_LAT, map.getLocationData().latitude, 0);
+        detail.pause().stop().destroy();
+        idleFor(1000);
+        fix(PayTest.END_LAT, PayTest.LON);
+        idleFor(100);
+        assertEquals(PayTest.START_LAT, map.getLocationData().latitude, 0);
     }
 
     private static String positions(LatLng... points) {

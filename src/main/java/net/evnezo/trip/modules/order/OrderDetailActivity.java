@@ -120,6 +120,7 @@ public class OrderDetailActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Unbinding sets tvDriverLicense and tvDriverModel back to null.
+        mLocationClient.stop();
         mapView.onDestroy();
         unbinder.unbind();
     }
@@ -219,6 +220,7 @@ public class OrderDetailActivity extends BaseActivity {
         //获取地图控件引用
         mapView = findViewById(R.id.detail_mapview);
         baiduMap = mapView.getMap();
+        baiduMap.setMyLocationEnabled(true);
         //启动 定位（初始化定位）
         initLocationClient();
     }
