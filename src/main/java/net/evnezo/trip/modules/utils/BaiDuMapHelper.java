@@ -17,6 +17,7 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.List;
 
 import net.evnezo.trip.R;
+import net.evnezo.trip.modules.main.TripApplication;
 
 /**
  * Static helpers for drawing lines, markers and info windows on a BaiduMap and for measuring
@@ -54,7 +55,7 @@ public class BaiDuMapHelper {
     }
 
     public static void drawLine(BaiduMap baiduMap, List<LatLng> points) {
-        drawLine(baiduMap, points, R.color.blue);
+        drawLine(baiduMap, points, TripApplication.getInstance().getResources().getColor(R.color.blue));
     }
 
     public static void drawLine(BaiduMap baiduMap, List<LatLng> points, int color) {
