@@ -24,6 +24,7 @@ import net.evnezo.trip.modules.model.RespLoginOutModel;
 import net.evnezo.trip.modules.model.RespSettingModel;
 import net.evnezo.trip.modules.net.HttpCallback;
 import net.evnezo.trip.modules.net.Retrofit2Helper;
+import net.evnezo.trip.modules.net.WebSocketHelper;
 import net.evnezo.trip.modules.order.OrderService;
 
 /**
@@ -255,7 +256,7 @@ public class SettingActivity extends BaseActivity {
 
     /**
      * Signs out on the server by user id, so it needs a cached login. On code 200 it clears the
-     * cache, stops OrderService and closes; otherwise it shows the server message.
+     * cache, stops OrderService and its WebSocket and closes; otherwise it shows the server message.
      */
     private void loginOut() {
         showLoading();
@@ -276,6 +277,7 @@ public class SettingActivity extends BaseActivity {
                             SPUtils.getInstance().remove("user");
                             Intent intent = new Intent(getApplicationContext(), OrderService.class);
                             stopService(intent);
+                            WebSocketHelper.close();
                             finish();
                         } else {
                             // The "" + prefix shows "null" rather than passing null when the

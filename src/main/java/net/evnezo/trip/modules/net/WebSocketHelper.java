@@ -28,6 +28,10 @@ public class WebSocketHelper {
         public void onWebSocketMessage(WebSocket webSocket, String text);
     }
 
+    /**
+     * The socket opened last: only it reconnects when it closes or fails, and close() ends it.
+     */
+    private static volatile WebSocket current;
 
     public static void connectOkhttpWebSocket(OnWebSocketListener onWebSocketListener) {
         RespLoginModel loginModel = GsonUtils.fromJson(SPUtils.getInstance().getString("user"), RespLoginModel.class);
@@ -38,7 +42,7 @@ public class WebSocketHelper {
                 .connectTimeout(2, TimeUnit.DAYS)
                 .build();
 
-        client.newWebSocket(new Request.Builder().url(String.format(System.getProperty("trip.ws", Constants.WEB_SOCKET_URL), loginModel.getData().getUsers().getId(), loginModel.getData().getToken(), loginModel.getData().getUsers().getId())).build(), new WebSocketListener() {
+        current = client.newWebSocket(new Request.Builder().url(String.format(System.getProperty("trip.ws", Constants.WEB_SOCKET_URL), loginModel.getData().getUsers().getId(), loginModel.getData().getToken(), loginModel.getData().getUsers().getId())).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 super.onOpen(webSocket, response);
@@ -78,7 +82,7 @@ public class WebSocketHelper {
                 try {
                     Thread.sleep(5000);
                     LogUtil.e(TAG, "重新连接websocket");
-                    connectOkhttpWebSocket(onWebSocketListener);
+                    if (webSocket == current) connectOkhttpWebSocket(onWebSocketListener);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     MobclickAgent.onEventObject(TripApplication.getInstance(), "1002", null);
@@ -92,7 +96,7 @@ public class WebSocketHelper {
                 try {
                     Thread.sleep(5000);
                     LogUtil.e(TAG, "重新连接websocket");
-                    connectOkhttpWebSocket(onWebSocketListener);
+                    if (webSocket == current) connectOkhttpWebSocket(onWebSocketListener);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     MobclickAgent.onEventObject(TripApplication.getInstance(), "1003", null);
@@ -100,6 +104,17 @@ public class WebSocketHelper {
             }
         });
 
+    }
+
+    /**
+     * Closes the socket opened last, which then is not reconnected (e.g. at logout).
+     */
+    public static void close() {
+        WebSocket webSocket = current;
+        current = null;
+        if (webSocket != null) {
+            webSocket.close(1000, null);
+        }
     }
 
 }
