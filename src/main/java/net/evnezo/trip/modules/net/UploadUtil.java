@@ -25,7 +25,7 @@ public class UploadUtil {
     public static void getImageBody(Context context, final List<Uri> urls, OnLisener lisener) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         List<MultipartBody.Part> parts = new ArrayList<>();
-        urlsCount = urls.size();
+        final int[] urlsCount = {urls.size()};
         Luban.with(context)
                 .load(PhotoFromPhotoAlbum.getRealFilePaths(context, urls))                     //传人要压缩的图片列表
                 .ignoreBy(100)
@@ -46,19 +46,19 @@ public class UploadUtil {
                     @Override
                     public void onSuccess(File file) {
                         LogUtil.e(TAG, "file---------->" + file.getAbsolutePath());
-                        urlsCount--;
+                        urlsCount[0]--;
                         RequestBody requestBody =  RequestBody.create(MediaType.parse("multipart/form-data"), file);
                         builder.addFormDataPart("files", file.getName(), requestBody);
-                        if (lisener != null && urlsCount == 0) {
+                        if (lisener != null && urlsCount[0] == 0) {
                             parts.addAll(builder.build().parts());
-                            LogUtil.e(TAG, urlsCount + "<----------PartsSize------------------->" + parts.size());
+                            LogUtil.e(TAG, urlsCount[0] + "<----------PartsSize------------------->" + parts.size());
                             lisener.onSucceed(parts);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        urlsCount = 0;
+                        urlsCount[0] = 0;
                         if (lisener != null)
                             lisener.onFailed("上传失败");
                         LogUtil.e(TAG, "onError");
@@ -75,8 +75,6 @@ public class UploadUtil {
 
         void onFailed(String msg);
     }
-
-    private static int urlsCount = 0;
 
 
 }
