@@ -1,6 +1,7 @@
 package net.evnezo.trip.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -133,21 +134,20 @@ public class OrderHistoryTest extends AppCase {
     }
 
     @Test
-    public void leavingTheDetailStopsItsLocationUpdates() throws Exception {
-        login("13760000015");
+    public void leavingTheDetailAtOnceStopsItsLocationUpdatesAndOutlivesItsAnswers() throws Exception {
+        String orderId = PayTest.finishedRide("13760000015");
         SDKInitializer.initialize(RuntimeEnvironment.getApplication());
         grantMainPermissions();
         ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class,
-                new Intent().putExtra("data", "none")).setup();
+                new Intent().putExtra("data", orderId)).create();
         BaiduMap map = ((MapView) detail.get().findViewById(R.id.detail_mapview)).getMap();
+        detail.destroy();
+        // the detail and then the car answer after the screen is gone
+        await(() -> text(detail.get(), R.id.tv_count).endsWith("元"));
+        settle();
         fix(PayTest.START_LAT, PayTest.LON);
         idleFor(100);
-        assertEquals(PayTest.START_LAT, map.getLocationData().latitude, 0);
-        detail.pause().stop().destroy();
-        idleFor(1000);
-        fix(PayTest.END_LAT, PayTest.LON);
-        idleFor(100);
-        assertEquals(PayTest.START_LAT, map.getLocationData().latitude, 0);
+        assertNull(map.getLocationData());
     }
 
     private static String positions(LatLng... points) {

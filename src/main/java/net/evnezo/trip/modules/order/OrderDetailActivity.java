@@ -453,7 +453,8 @@ public class OrderDetailActivity extends BaseActivity {
         call.enqueue(new HttpCallback<RespCarInformation>() {
             @Override
             public void onResponseSucceed(RespCarInformation response) {
-                if (response.getCode() == 200) {
+                // The views are unbound (null) once the screen is destroyed.
+                if (response.getCode() == 200 && tvDriverLicense != null) {
                     // Assumes data and vehicle info are non-null whenever the code is 200.
                     tvDriverLicense.setText(response.getData().getVehicleInfo().getLicensePlateNumber() ); //车牌号
                     tvDriverModel.setText(response.getData().getVehicleInfo().getVehicleModel() ); //车型
