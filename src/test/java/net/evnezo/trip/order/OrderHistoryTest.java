@@ -1,6 +1,7 @@
 package net.evnezo.trip.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -28,6 +30,7 @@ import net.evnezo.trip.modules.order.OrderListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +131,23 @@ public class OrderHistoryTest extends AppCase {
         Intent pay = next(PayActivity.class);
         assertEquals(orderId, pay.getStringExtra("data"));
         assertEquals(2400.0, pay.getDoubleExtra("orderActualPay", 0), 0);
+    }
+
+    @Test
+    public void leavingTheDetailAtOnceStopsItsLocationUpdatesAndOutlivesItsAnswers() throws Exception {
+        String orderId = PayTest.finishedRide("13760000015");
+        SDKInitializer.initialize(RuntimeEnvironment.getApplication());
+        grantMainPermissions();
+        ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("data", orderId)).create();
+        BaiduMap map = ((MapView) detail.get().findViewById(R.id.detail_mapview)).getMap();
+        detail.destroy();
+        // the detail and then the car answer after the screen is gone
+        await(() -> text(detail.get(), R.id.tv_count).endsWith("元"));
+        settle();
+        fix(PayTest.START_LAT, PayTest.LON);
+        idleFor(100);
+        assertNull(map.getLocationData());
     }
 
     private static String positions(LatLng... points) {

@@ -120,6 +120,7 @@ public class OrderDetailActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Unbinding sets tvDriverLicense and tvDriverModel back to null.
+        mLocationClient.stop();
         mapView.onDestroy();
         unbinder.unbind();
     }
@@ -219,6 +220,7 @@ public class OrderDetailActivity extends BaseActivity {
         //获取地图控件引用
         mapView = findViewById(R.id.detail_mapview);
         baiduMap = mapView.getMap();
+        baiduMap.setMyLocationEnabled(true);
         //启动 定位（初始化定位）
         initLocationClient();
     }
@@ -451,7 +453,8 @@ public class OrderDetailActivity extends BaseActivity {
         call.enqueue(new HttpCallback<RespCarInformation>() {
             @Override
             public void onResponseSucceed(RespCarInformation response) {
-                if (response.getCode() == 200) {
+                // The views are unbound (null) once the screen is destroyed.
+                if (response.getCode() == 200 && tvDriverLicense != null) {
                     // Assumes data and vehicle info are non-null whenever the code is 200.
                     tvDriverLicense.setText(response.getData().getVehicleInfo().getLicensePlateNumber() ); //车牌号
                     tvDriverModel.setText(response.getData().getVehicleInfo().getVehicleModel() ); //车型
