@@ -20,6 +20,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
@@ -237,6 +242,28 @@ public abstract class AppCase {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(search.isFinishing());
         shadowOf(host).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    }
+
+    /** The tracked car on a taxi screen's map: a marker that is neither a nearby driver nor an end of the route. */
+    public static Marker car(BaiduMap map) {
+        Polyline route = null;
+        for (Overlay overlay : map.getOverlays()) {
+            if (overlay instanceof Polyline && route == null) {
+                route = (Polyline) overlay;
+            }
+        }
+        for (Overlay overlay : map.getOverlays()) {
+            if (overlay instanceof Marker && ((Marker) overlay).getExtraInfo() == null && (route == null
+                    || !same(((Marker) overlay).getPosition(), route.getPoints().get(0))
+                    && !same(((Marker) overlay).getPosition(), route.getPoints().get(route.getPoints().size() - 1)))) {
+                return (Marker) overlay;
+            }
+        }
+        return null;
+    }
+
+    private static boolean same(LatLng a, LatLng b) {
+        return a.latitude == b.latitude && a.longitude == b.longitude;
     }
 
     /** Plays the system's part for services: runs the OrderService that the app asked to start. */

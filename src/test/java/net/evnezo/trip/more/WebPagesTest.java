@@ -19,6 +19,7 @@ import net.evnezo.trip.modules.more.WebFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -63,15 +64,21 @@ public class WebPagesTest extends AppCase {
     }
 
     @Test
-    public void webFragmentLoadsItsUrl() {
+    public void webFragmentLoadsItsUrlAlsoWhenRecreated() {
         WebFragment web = new WebFragment("https://agreement.example/html/chezhu/fu-wu.html");
-        show(web);
+        ActivityController<BaseActivity> controller = show(web);
         assertEquals("https://agreement.example/html/chezhu/fu-wu.html", webView(web.getView()).getUrl());
+        // the system rebuilds the screen (a rotation) and its fragment from the saved state
+        controller.recreate();
+        Fragment again = controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals("https://agreement.example/html/chezhu/fu-wu.html", webView(again.getView()).getUrl());
     }
 
-    private void show(Fragment fragment) {
-        host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    private ActivityController<BaseActivity> show(Fragment fragment) {
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        host = controller.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return controller;
     }
 
     private static WebView webView(View view) {

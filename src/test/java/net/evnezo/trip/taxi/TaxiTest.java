@@ -463,21 +463,8 @@ public class TaxiTest extends AppCase {
         map = ((MapView) root.findViewById(R.id.mapview)).getMap();
     }
 
-    /** The tracked car: a marker that is neither a nearby driver nor an end of the route. */
     private Marker car() {
-        Polyline route = route();
-        for (Overlay overlay : map.getOverlays()) {
-            if (overlay instanceof Marker && ((Marker) overlay).getExtraInfo() == null && (route == null
-                    || !same(((Marker) overlay).getPosition(), route.getPoints().get(0))
-                    && !same(((Marker) overlay).getPosition(), route.getPoints().get(route.getPoints().size() - 1)))) {
-                return (Marker) overlay;
-            }
-        }
-        return null;
-    }
-
-    private static boolean same(LatLng a, LatLng b) {
-        return a.latitude == b.latitude && a.longitude == b.longitude;
+        return car(map);
     }
 
     /** Opens the time picker, turns its columns (-1: the last day) and confirms; answers the day chosen. */

@@ -188,9 +188,10 @@ public class CityFlashFragment extends BaseLazyFragment {
      */
     private boolean isLoc = true;
     /**
-     * Keeps the driver-position polling threads running while true.
+     * Keeps the driver-position polling threads running while true. Timeout, finish, cancel and
+     * destroy clear it.
      */
-    private boolean flag = true;
+    private volatile boolean flag = true;
     private int mOrderType;
     private ImageView imgCall110;
     private String fragmentTitle;
@@ -202,6 +203,10 @@ public class CityFlashFragment extends BaseLazyFragment {
 
     public CityFlashFragment(String string) {
         this.fragmentTitle = string;
+        // Kept in the arguments too, so a fragment the system recreates shows the same title.
+        Bundle arguments = new Bundle();
+        arguments.putString("fragmentTitle", string);
+        setArguments(arguments);
     }
 
 
@@ -228,6 +233,9 @@ public class CityFlashFragment extends BaseLazyFragment {
 
     private void initFragmentTitle() {
         TextView title = view.findViewById(R.id.fragment_title);
+        if (getArguments() != null) {
+            fragmentTitle = getArguments().getString("fragmentTitle");
+        }
         title.setText(fragmentTitle);
     }
 
@@ -276,6 +284,7 @@ public class CityFlashFragment extends BaseLazyFragment {
         myOrderLayout.setVisibility(View.GONE);
         orderLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.VISIBLE);
+        changeOrderStatusView(ORDER_STATUS_VIEW);
         showOneStatusView();
         // clear() removes every overlay, including the route, the car and the driver markers.
         baiduMap.clear();
@@ -291,9 +300,11 @@ public class CityFlashFragment extends BaseLazyFragment {
         mOrderStatus = -100;
         double orderActualPay = socketOrderFinishModel.getData().getOrder().getOrderActualPay();
         LogUtil.e(TAG, "支付金额：-------->" + orderActualPay);
+        isDrag = false;
         orderLayout.setVisibility(View.VISIBLE);
         myOrderLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.VISIBLE);
+        changeOrderStatusView(ORDER_STATUS_VIEW);
         showOneStatusView();
         flag = false;
         // clear() removes the route, the car and the driver markers together.
@@ -512,6 +523,7 @@ public class CityFlashFragment extends BaseLazyFragment {
         // The location client is stopped before the MapView is destroyed and nulled.
         // MyLocationListener relies on that null to ignore late fixes.
         mLocationClient.stop();
+        flag = false;
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
         mapView = null;
@@ -569,6 +581,13 @@ public class CityFlashFragment extends BaseLazyFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts what onStop stopped; a second start of a running listener changes nothing.
+        myOrientationListener.start();
+    }
+
+    @Override
     public void onStop() {
         LogUtil.e(TAG, "onPause");
         myOrientationListener.stop();
@@ -582,8 +601,9 @@ public class CityFlashFragment extends BaseLazyFragment {
      * @param latLng
      */
     private void geoSearch(LatLng latLng) {
-        // Each lookup creates its own GeoCoder, and its listener serves that single request.
-        GeoCoder geoCoder = GeoCoder.newInstance();
+        // Each lookup creates its own GeoCoder, and its listener serves that single request and
+        // then destroys it.
+        final GeoCoder geoCoder = GeoCoder.newInstance();
         OnGetGeoCoderResultListener onGetGeoCoderResultListener = new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -597,6 +617,7 @@ public class CityFlashFragment extends BaseLazyFragment {
                 popupTv.setText("从这里出发");
                 startAddr = reverseGeoCodeResult.getSematicDescription();
                 startLocationTv.setText(startAddr);
+                geoCoder.destroy();
             }
         };
         geoCoder.setOnGetGeoCodeResultListener(onGetGeoCoderResultListener);
@@ -873,9 +894,10 @@ public class CityFlashFragment extends BaseLazyFragment {
         new Thread() {
             @Override
             public void run() {
-                // This polls every 2000 ms until flag is false; the timeout and finish handlers
-                // clear it. Each call starts its own thread, and all running loops stop together
-                // when flag drops. A missing stored user ends the loop at once.
+                // This polls every 2000 ms until flag is false; the timeout, finish and cancel
+                // handlers and onDestroy clear it. Each call starts its own thread, and all
+                // running loops stop together when flag drops. A missing stored user ends the
+                // loop at once.
                 while (flag) {
                     if (TextUtils.isEmpty(SPUtils.getInstance().getString("user"))) {
                         return;
@@ -1115,6 +1137,9 @@ public class CityFlashFragment extends BaseLazyFragment {
             @Override
             public void onResponseSucceed(RespCancelOrderModel respCancelOrderModel) {
                 if (respCancelOrderModel.getCode() == 200) {
+                    mOrderStatus = -100;
+                    flag = false;
+                    myOrderLayout.setVisibility(View.GONE);
                     showToast("订单取消成功");
                     // Returning to ORDER_STATUS_VIEW also clears the destination and recenters on
                     // the last fix.
@@ -1392,7 +1417,7 @@ public class CityFlashFragment extends BaseLazyFragment {
             popupTv.setText("正在获取当前位置");
 
             // After any finished map move, later fixes no longer replace the start position. Only
-            // onEventSocket and the timeout handler set isDrag back to false.
+            // onEventSocket and the timeout and finish handlers set isDrag back to false.
             isDrag = true;
             // Nearby drivers are queried around the map centre, not around lat/lon, so this still
             // runs while isGeoSearch is false.
@@ -1424,8 +1449,9 @@ public class CityFlashFragment extends BaseLazyFragment {
             if (routePlanSearch != null) {
                 routePlanSearch.destroy();
             }
-            // Until the map is moved, no reverse geocode has named the pickup: the fix's address does.
-            if (!isDrag) {
+            // Until the map is moved, the last fix's address names the pickup. Before any fix,
+            // startAddr keeps what a picked start's reverse geocode gave.
+            if (!isDrag && null != mLocationClient.getLastKnownLocation()) {
                 startAddr = mLocationClient.getLastKnownLocation().getAddress().address;
             }
             endAddr = mDataBean.getAddress();

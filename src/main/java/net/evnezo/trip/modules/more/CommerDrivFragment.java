@@ -181,9 +181,9 @@ public class CommerDrivFragment extends BaseLazyFragment {
     private boolean isLoc = true;
     /**
      * Keeps the driver-position polling thread alive. Setting it to false makes the loop exit
-     * after its current 2000 ms sleep.
+     * after its current 2000 ms sleep. Timeout, finish, cancel and destroy clear it.
      */
-    private boolean flag = true;
+    private volatile boolean flag = true;
 
     /*标志符*/
     private static int ORDER_STATUS_VIEW = 1;
@@ -214,6 +214,10 @@ public class CommerDrivFragment extends BaseLazyFragment {
 
     public CommerDrivFragment(String fragmentTitle) {
         this.fragmentTitle = fragmentTitle;
+        // Kept in the arguments too, so a fragment the system recreates shows the same title.
+        Bundle arguments = new Bundle();
+        arguments.putString("fragmentTitle", fragmentTitle);
+        setArguments(arguments);
     }
 
     @Override
@@ -234,6 +238,9 @@ public class CommerDrivFragment extends BaseLazyFragment {
     }
 
     private void initFragmentTitle() {
+        if (getArguments() != null) {
+            fragmentTitle = getArguments().getString("fragmentTitle");
+        }
         ((TextView) view.findViewById(R.id.fragment_title)).setText(fragmentTitle);
     }
 
@@ -278,6 +285,7 @@ public class CommerDrivFragment extends BaseLazyFragment {
         myOrderLayout.setVisibility(View.GONE);
         orderLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.VISIBLE);
+        changeOrderStatusView(ORDER_STATUS_VIEW);
         showOneStatusView();
         // clear() removes driver markers without emptying driverOverlays. The next
         // hindDriverRangePopup removes those stale handles again.
@@ -291,9 +299,11 @@ public class CommerDrivFragment extends BaseLazyFragment {
         double orderActualPay = socketOrderFinishModel.getData().getOrder().getOrderActualPay();
         LogUtil.e(TAG, "支付金额：-------->" + orderActualPay);
 
+        isDrag = false;
         orderLayout.setVisibility(View.VISIBLE);
         myOrderLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.VISIBLE);
+        changeOrderStatusView(ORDER_STATUS_VIEW);
         showOneStatusView();
         flag = false;
         baiduMap.clear();
@@ -503,6 +513,7 @@ public class CommerDrivFragment extends BaseLazyFragment {
     public void onDestroy() {
         // After this, mapView is null. MyLocationListener checks that, so a late fix does nothing.
         mLocationClient.stop();
+        flag = false;
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
         mapView = null;
@@ -602,6 +613,13 @@ public class CommerDrivFragment extends BaseLazyFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts what onStop stopped; a second start of a running listener changes nothing.
+        myOrientationListener.start();
+    }
+
+    @Override
     public void onStop() {
         LogUtil.e(TAG, "onPause");
         myOrientationListener.stop();
@@ -649,10 +667,10 @@ public class CommerDrivFragment extends BaseLazyFragment {
 
     /**
      * Reverse-geocodes a point into startAddr and the start label. Each call uses its own GeoCoder
-     * instance.
+     * instance, destroyed once it has answered.
      */
     private void geoSearch(LatLng latLng) {
-        GeoCoder mSearch = GeoCoder.newInstance();
+        final GeoCoder mSearch = GeoCoder.newInstance();
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -664,6 +682,7 @@ public class CommerDrivFragment extends BaseLazyFragment {
                 popupTv.setText("从这里出发");
                 startAddr = reverseGeoCodeResult.getSematicDescription();
                 startLocationTv.setText(startAddr);
+                mSearch.destroy();
             }
         };
 
@@ -1165,6 +1184,9 @@ public class CommerDrivFragment extends BaseLazyFragment {
             @Override
             public void onResponseSucceed(RespCancelOrderModel data) {
                 if (data.getCode() == 200) {
+                    mOrderStatus = -100;
+                    flag = false;
+                    myOrderLayout.setVisibility(View.GONE);
                     showToast("订单取消成功");
                     changeOrderStatusView(ORDER_STATUS_VIEW);
                     showOneStatusView();
@@ -1345,8 +1367,9 @@ public class CommerDrivFragment extends BaseLazyFragment {
             if (routePlanSearch != null) {
                 routePlanSearch.destroy();
             }
-            // Until the map is moved, no reverse geocode has named the pickup: the fix's address does.
-            if (!isDrag) {
+            // Until the map is moved, the last fix's address names the pickup. Before any fix,
+            // startAddr keeps what a picked start's reverse geocode gave.
+            if (!isDrag && null != mLocationClient.getLastKnownLocation()) {
                 startAddr = mLocationClient.getLastKnownLocation().getAddress().address;
             }
             endAddr = mDataBean.getAddress();

@@ -112,7 +112,7 @@ public class PackCarFragment extends BaseLazyFragment {
     private int mOrderStatus = -100;
     /**
      * Set after the first pan. While true, MyLocationListener leaves the start field, lat, lon and
-     * cityCode alone. It is reset to false on driver confirm and on order timeout.
+     * cityCode alone. It is reset to false on driver confirm, order timeout and finish.
      */
     private boolean isDrag = false;
     // 转向传感器
@@ -172,8 +172,15 @@ public class PackCarFragment extends BaseLazyFragment {
     private int mOrderType;
     private String fragmentTitle;
 
+    public PackCarFragment() {
+    }
+
     public PackCarFragment(String fragmentTitle) {
         this.fragmentTitle = fragmentTitle;
+        // Kept in the arguments too, so a fragment the system recreates shows the same title.
+        Bundle arguments = new Bundle();
+        arguments.putString("fragmentTitle", fragmentTitle);
+        setArguments(arguments);
     }
 
     private ReqAddressModel.DataBean mDataBean;
@@ -194,6 +201,9 @@ public class PackCarFragment extends BaseLazyFragment {
 
     private void initFragmentTitle() {
         TextView fragmentTitlePieceTv = (TextView) view.findViewById(R.id.fragment_title);
+        if (getArguments() != null) {
+            fragmentTitle = getArguments().getString("fragmentTitle");
+        }
         fragmentTitlePieceTv.setText(fragmentTitle);
     }
 
@@ -233,6 +243,7 @@ public class PackCarFragment extends BaseLazyFragment {
         orderLayout.setVisibility(View.VISIBLE);
         // 显示底部布局
         bottomLayout.setVisibility(View.VISIBLE);
+        changeOrderStatusView(ORDER_STATUS_VIEW);
         showOneStatusView();
         baiduMap.clear();
     }
@@ -243,10 +254,12 @@ public class PackCarFragment extends BaseLazyFragment {
         mOrderStatus = -100;
         double payPrice = orderFinishModel.getData().getOrder().getOrderActualPay();
         LogUtil.e(TAG, "支付金额：-------->" + payPrice);
+        isDrag = false;
         orderLayout.setVisibility(View.VISIBLE);
         myOrderLayout.setVisibility(View.GONE);
         // 显示底部布局
         bottomLayout.setVisibility(View.VISIBLE);
+        changeOrderStatusView(ORDER_STATUS_VIEW);
         showOneStatusView();
         flag = false;
         baiduMap.clear();
@@ -468,6 +481,7 @@ public class PackCarFragment extends BaseLazyFragment {
     public void onDestroy() {
         // 停止定位
         mLocationClient.stop();
+        flag = false;
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
         mapView = null;
@@ -562,8 +576,15 @@ public class PackCarFragment extends BaseLazyFragment {
         myOrientationListener.start();
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts what onStop stopped; a second start of a running listener changes nothing.
+        myOrientationListener.start();
+    }
+
     /**
-     * Stops heading updates; mLastX keeps its last value.
+     * Stops heading updates until onStart; mLastX keeps its last value.
      */
     @Override
     public void onStop() {
@@ -656,7 +677,7 @@ public class PackCarFragment extends BaseLazyFragment {
     }
 
     private void geoSearch(LatLng ll) {
-        GeoCoder mSearch = GeoCoder.newInstance();
+        final GeoCoder mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -669,6 +690,7 @@ public class PackCarFragment extends BaseLazyFragment {
                 popupTv.setText("从这里出发");
                 startAddr = reverseGeoCodeResult.getSematicDescription();
                 startLocationTv.setText(startAddr);
+                mSearch.destroy();
 
             }
         });
@@ -940,9 +962,9 @@ public class PackCarFragment extends BaseLazyFragment {
 
     /**
      * Controls the driver-position polling loop in getDriverPosition. Setting it to false stops
-     * the loop after its current 2000 ms sleep.
+     * the loop after its current 2000 ms sleep. Timeout, finish, cancel and destroy clear it.
      */
-    private boolean flag = true;
+    private volatile boolean flag = true;
 
     /**
      * Starts a background thread that asks for the driver's position every 2000 ms for as long as
@@ -1214,6 +1236,9 @@ public class PackCarFragment extends BaseLazyFragment {
             @Override
             public void onResponseSucceed(RespCancelOrderModel t) {
                 if (t.getCode() == 200) {
+                    mOrderStatus = -100;
+                    flag = false;
+                    myOrderLayout.setVisibility(View.GONE);
                     showToast("订单取消成功");
                     // On success, returns to the address-entry view. That also clears the end
                     // point and recentres on the last fix.
@@ -1422,8 +1447,9 @@ public class PackCarFragment extends BaseLazyFragment {
                 routePlanSearch.destroy();
             }
 
-            // Until the map is moved, no reverse geocode has named the pickup: the fix's address does.
-            if (!isDrag) {
+            // Until the map is moved, the last fix's address names the pickup. Before any fix,
+            // startAddr keeps what a picked start's reverse geocode gave.
+            if (!isDrag && null != mLocationClient.getLastKnownLocation()) {
                 startAddr = mLocationClient.getLastKnownLocation().getAddress().address;
             }
             endAddr = mDataBean.getAddress();

@@ -27,11 +27,18 @@ public class WebFragment extends BaseFragment {
 
     public WebFragment(String url) {
         this.url = url;
+        // Kept in the arguments too, so a fragment the system recreates loads the same address.
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = (RelativeLayout) inflater.inflate(R.layout.fragment_web, container, false);
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
+        }
         initView();
         return view;
     }
