@@ -26,6 +26,8 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.blankj.utilcode.util.GsonUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 
@@ -130,6 +132,13 @@ public abstract class AppCase {
     /** Waits until the backend printed that the user's order WebSocket (OrderService's) is open. */
     public static void awaitSocket(String userId) throws InterruptedException {
         Backend.await(Pattern.compile("WS open " + userId + "$"), 10000);
+    }
+
+    /** The driver's side: an endpoint of /driver/order with a seeded driver's token. */
+    public static void driver(String endpoint, String driverId, String orderId) throws IOException {
+        JsonObject answer = new JsonParser().parse(post("/driver/order/" + endpoint + "?token=driver-token-" + driverId
+                + "&orderId=" + orderId)).getAsJsonObject();
+        assertEquals(answer.toString(), 200, answer.get("code").getAsInt());
     }
 
     /** Waits for the toast, then forgets it so the same text can be awaited again. */

@@ -148,20 +148,12 @@ public class OrderFragmentsTest extends AppCase {
         await(() -> root.findViewById(R.id.msg_layout).getVisibility() == View.VISIBLE);
         runStartedServices();
         awaitSocket(user.getAsJsonObject("users").get("id").getAsString());
-        String orderId = new JsonParser().parse(post("/order/getCurrentOrder?userId="
-                + user.getAsJsonObject("users").get("id").getAsString() + "&token=" + user.get("token").getAsString()))
-                .getAsJsonObject().getAsJsonObject("data").getAsJsonObject("order").get("orderId").getAsString();
+        String orderId = currentOrder(user).get("orderId").getAsString();
         driver("deliverOrder", driverId, orderId);
         await(() -> car() != null);
         LatLng first = car().getPosition();
         await(() -> car() != null && car().getPosition().latitude != first.latitude);
         return orderId;
-    }
-
-    private static void driver(String endpoint, String driverId, String orderId) throws Exception {
-        JsonObject answer = new JsonParser().parse(post("/driver/order/" + endpoint + "?token=driver-token-" + driverId
-                + "&orderId=" + orderId)).getAsJsonObject();
-        assertEquals(answer.toString(), 200, answer.get("code").getAsInt());
     }
 
     private static void waitSeconds(int seconds) {
@@ -194,15 +186,17 @@ public class OrderFragmentsTest extends AppCase {
         root.findViewById(R.id.create_order_tv).performClick();
         await(() -> root.findViewById(R.id.msg_layout).getVisibility() == View.VISIBLE);
         assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
-        String token = user.get("token").getAsString();
-        JsonObject order = new JsonParser().parse(post("/order/getCurrentOrder?userId="
-                + user.getAsJsonObject("users").get("id").getAsString() + "&token=" + token)).getAsJsonObject()
-                .getAsJsonObject("data").getAsJsonObject("order");
+        JsonObject order = currentOrder(user);
         assertEquals(39.904, order.get("startMlat").getAsDouble(), 1e-9);
         // the picked pickup's name, not the fix's address
         assertEquals("国家大剧院", order.get("startPlaceAddress").getAsString());
         assertEquals(39.9335, order.get("endMlat").getAsDouble(), 1e-9);
         assertEquals("北京市朝阳区三里屯路19号", order.get("endPlaceAddress").getAsString());
+    }
+
+    private static JsonObject currentOrder(JsonObject user) throws Exception {
+        return new JsonParser().parse(post("/order/getCurrentOrder?userId=" + user.getAsJsonObject("users").get("id").getAsString()
+                + "&token=" + user.get("token").getAsString())).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("order");
     }
 
     private String text(int id) {

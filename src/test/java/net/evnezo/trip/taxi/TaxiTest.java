@@ -435,12 +435,6 @@ public class TaxiTest extends AppCase {
         return currentOrder().get("orderId").getAsString();
     }
 
-    /** The driver's side: an endpoint of /driver/order with a seeded driver's token. */
-    private static void driver(String endpoint, String driverId, String orderId) throws Exception {
-        JsonObject answer = GSON.fromJson(post("/driver/order/" + endpoint + "?token=driver-token-" + driverId + "&orderId=" + orderId), JsonObject.class);
-        assertEquals(answer.toString(), 200, answer.get("code").getAsInt());
-    }
-
     /** Waits until the server got the app's JSON reply to a push of this code. */
     private void reply(int code) throws InterruptedException {
         Backend.await(Pattern.compile("WS reply " + code + " info\\d+ user=" + userId() + "$"), 10000);

@@ -186,7 +186,7 @@ public class MapSelectionActivity extends BaseActivity {
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
 
                 coder.destroy();
-                if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+                if (reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                     return;
                 }
                 LogUtil.e(TAG, "ReverseGeoCodeResult--------------------------" + reverseGeoCodeResult.getAddressDetail().toString());
