@@ -18,7 +18,7 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-/** The order WebSocket (issue 3) takes a user's id only with that user's token (the app's side: LoginTest). */
+/** The order WebSocket takes a user's id only with that user's token (the app's side: LoginTest). */
 public class OrderSocketTest extends AppCase {
 
     @Test

@@ -30,7 +30,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 
-/** The update check that MainActivity runs once its permissions are granted (issue 3). */
+/** The update check that MainActivity runs once its permissions are granted. */
 public class UpdateCheckTest extends AppCase {
 
     private static final String SEED_NOTES = "1. 优化叫车流程\n2. 修复已知问题";

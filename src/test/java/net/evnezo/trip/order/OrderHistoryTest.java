@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Order list, order detail, rating the driver and the complaint, from the side menu (issue 6). */
+/** Order list, order detail, rating the driver and the complaint, from the side menu. */
 public class OrderHistoryTest extends AppCase {
 
     private static final String DATE = "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}";

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 
-/** The pay dialog, PayActivity's WeChat prepay and WeChat's answer through WXPayEntryActivity (issue 6). */
+/** The pay dialog, PayActivity's WeChat prepay and WeChat's answer through WXPayEntryActivity. */
 public class PayTest extends AppCase {
 
     /** Every ride here: 10.0 km, so 24 yuan (10 yuan for 3 km, 7 km at 2 yuan). */

@@ -70,7 +70,7 @@ public class TaxiTest extends AppCase {
     private BaiduMap map;
     private JsonObject user;
 
-    // ---- J1, J2, J3: locate, recentre, drag the pickup
+    // ---- locate, recentre, drag the pickup
 
     @Test
     public void fixFillsStartAndCityThenDragGeocodesAndLocateRecentres() throws Exception {
@@ -102,7 +102,7 @@ public class TaxiTest extends AppCase {
         await(() -> "北京市东城区王府井大街1号".equals(text(R.id.start_location_tv)));
     }
 
-    // ---- J4, J5: nearby drivers and the driver popup
+    // ---- nearby drivers and the driver popup
 
     @Test
     public void dragShowsNearbyDriversAndTapShowsMaskedDriverWithPhoto() throws Exception {
@@ -123,7 +123,7 @@ public class TaxiTest extends AppCase {
         assertNull(map.getInfoWindow());
     }
 
-    // ---- J6, J7, J9, J10, J12: the address screen, route, fare and the order's pickup
+    // ---- the address screen, route, fare and the order's pickup
 
     @Test
     public void chosenDestinationShowsRouteAndServerFareAndOrderKeepsTheDraggedPickup() throws Exception {
@@ -157,7 +157,7 @@ public class TaxiTest extends AppCase {
         assertEquals("三里屯太古里", order.get("endPlaceAddress").getAsString());
     }
 
-    // ---- J6, J7, J12 before any fix: start and destination picked by hand
+    // ---- before any fix: start and destination picked by hand
 
     @Test
     public void addressesPickedBeforeAnyFixMakeTheOrder() throws Exception {
@@ -173,7 +173,7 @@ public class TaxiTest extends AppCase {
         assertEquals("北京市东城区王府井大街", order.get("startPlaceAddress").getAsString());
     }
 
-    // ---- J8: the destination chosen on MapSelectionActivity's map
+    // ---- the destination chosen on MapSelectionActivity's map
 
     @Test
     public void pointChosenOnTheMapScreenGetsRouteFareAndOrder() throws Exception {
@@ -228,7 +228,7 @@ public class TaxiTest extends AppCase {
         assertEquals(LAT, selectMap.getLocationData().latitude, 1e-9);
     }
 
-    // ---- J11, J13: now or scheduled, the time picker and the booking checks
+    // ---- now or scheduled, the time picker and the booking checks
 
     @Test
     public void bookingNeedsATimeAnHourAheadThenIsSavedAsScheduled() throws Exception {
@@ -275,7 +275,7 @@ public class TaxiTest extends AppCase {
         assertEquals(0, order.get("orderStatus").getAsInt());
     }
 
-    // ---- J12, J14-J18, J20, and a refused cancel: the ride pushed by the server
+    // ---- the ride pushed by the server, and a refused cancel
 
     @Test
     public void rideIsPushedFromAcceptanceToFinishAndPayDialog() throws Exception {
@@ -314,7 +314,7 @@ public class TaxiTest extends AppCase {
         reply(3);
     }
 
-    // ---- J19 and J21 (status 0): an order nobody takes times out; a waiting order is restored on opening
+    // ---- an order nobody takes times out; a waiting order is restored on opening
 
     @Test
     public void unacceptedOrderTimesOutBackToOrderingAndWaitingOrderIsRestored() throws Exception {
@@ -335,7 +335,7 @@ public class TaxiTest extends AppCase {
         await(() -> root.findViewById(R.id.my_order_layout).getVisibility() == View.GONE);
     }
 
-    // ---- J21 (status 1): an accepted order is restored on opening
+    // ---- an accepted order is restored on opening
 
     @Test
     public void acceptedOrderIsRestoredOnOpening() throws Exception {
@@ -365,7 +365,7 @@ public class TaxiTest extends AppCase {
         post("/order/cancelOrderByUser?token=" + user.get("token").getAsString() + "&orderId=" + orderId);
     }
 
-    // ---- J22: cancel while waiting, and after acceptance (tracking stops)
+    // ---- cancel while waiting, and after acceptance (tracking stops)
 
     @Test
     public void cancelReturnsToOrderingAndStopsTrackingTheCar() throws Exception {
@@ -394,7 +394,7 @@ public class TaxiTest extends AppCase {
         assertNull(car());
     }
 
-    // ---- J23, J24, J25: leave the confirm panel, dial 110, safety centre
+    // ---- leave the confirm panel, dial 110, safety centre
 
     @Test
     public void backArrowLeavesConfirmPanelAnd110AndSafetyCentreOpen() throws Exception {
