@@ -15,7 +15,7 @@ import net.evnezo.trip.modules.model.OrderListModel;
  */
 public class OrderListAdapter extends BaseQuickAdapter<OrderListModel.DataBean, BaseViewHolder> {
 
-    private static final String Have_PAY = "已支付";
+    private static final String HAVE_PAY = "已支付";
     private static final String NOT_PAY = "未支付";
 
 
@@ -43,7 +43,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListModel.DataBean, 
                 } else if (item.getOrderStatus() == 2) {
                     helper.setText(R.id.order_status_list, "进行中");
                 } else if (item.getOrderStatus() == 3) {
-                    helper.setText(R.id.order_status_list, "未支付");
+                    helper.setText(R.id.order_status_list, NOT_PAY);
                 } else if (item.getOrderStatus() == -1) {
                     helper.setText(R.id.order_status_list, "已取消");
                 } else if (item.getOrderStatus() == -2) {
@@ -51,7 +51,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListModel.DataBean, 
                 }
                 break;
             case 1:
-                helper.setText(R.id.order_status_list, "已支付");
+                helper.setText(R.id.order_status_list, HAVE_PAY);
                 break;
         }
 

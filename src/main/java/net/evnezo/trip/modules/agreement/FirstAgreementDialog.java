@@ -27,7 +27,7 @@ public class FirstAgreementDialog extends AlertDialog {
     private TextView mYesTextView;
     private TextView mNoTextView;
     private AgentWeb mAgentWeb;
-    private RelativeLayout mWebView;
+    private RelativeLayout mWebLayout;
     private Activity mContext;
 
     /**
@@ -64,9 +64,9 @@ public class FirstAgreementDialog extends AlertDialog {
     }
 
     private void initView() {
-        mWebView = (RelativeLayout) findViewById(R.id.webView);
+        mWebLayout = (RelativeLayout) findViewById(R.id.webView);
         mAgentWeb = AgentWeb.with(mContext)
-                .setAgentWebParent(mWebView, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mWebLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

@@ -75,7 +75,7 @@ public class MallFragment extends BaseFragment {
     private void initView() {
 
         mAgentWeb = AgentWeb.with(this)
-                                .setAgentWebParent(view, new LinearLayout.LayoutParams(-1, -1))//传入AgentWebView的父控件。
+                                .setAgentWebParent(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWebView的父控件。
                                 .useDefaultIndicator()// 使用默认进度条
                                 .setWebViewClient(new WebViewClient() {
                                     @Override

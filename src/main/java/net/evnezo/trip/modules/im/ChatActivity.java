@@ -115,7 +115,7 @@ public class ChatActivity extends BaseActivity {
             };
             JidCreate.domainBareFrom(ADDR);
 
-            XMPPTCPConnectionConfiguration con
+            XMPPTCPConnectionConfiguration config
                     = XMPPTCPConnectionConfiguration.builder()
                     .setUsernameAndPassword(userName, password)//设置登录用户名和密码
                     .setHost(ADDR)
@@ -130,7 +130,7 @@ public class ChatActivity extends BaseActivity {
             if (connection != null) {
                 connection.disconnect();
             }
-            connection = new XMPPTCPConnection(con);//Xmpp连接 绑定会话
+            connection = new XMPPTCPConnection(config);//Xmpp连接 绑定会话
 
             connection.connect();//连接到服务器
             connection.login();//登录
@@ -155,12 +155,12 @@ public class ChatActivity extends BaseActivity {
             @Override
             public void run() {
                 login(user, password);
-                createMsg("demo2");
+                createChat("demo2");
             }
         }.start();
     }
 
-    public void createMsg(String userName){
+    public void createChat(String userName){
 
         if (connection == null || !connection.isAuthenticated()){
             LogUtil.e(TAG,"用户没有验证通过");

@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity {
      * Request code expected back in onActivityResult. Only a result carrying this code and a
      * non-null Intent updates the city title.
      */
-    private static final int resultCityCode = 20;
+    private static final int cityRequestCode = 20;
     private List<String> titles = new ArrayList<>();
 
     private static final String TAG = MainActivity.class.getSimpleName();
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == resultCityCode && data != null) {
+        if (requestCode == cityRequestCode && data != null) {
             city = data.getStringExtra("city");
             if (!TextUtils.isEmpty(city)) {
                 titleTv.setText(city + "");

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class PayActivity extends BaseActivity{
 
     private ImageView backIv;
-    private Button payBt;;
+    private Button payBt;
     private String orderId;
     private double mOrderActualPay;
 
@@ -80,8 +80,7 @@ public class PayActivity extends BaseActivity{
     private void getWxPrepayId(){
         showLoading();
         String userInfo = SPUtils.getInstance().getString("user");
-        RespLoginModel respLoginModel;
-        respLoginModel = GsonUtils.fromJson(userInfo, RespLoginModel.class);
+        RespLoginModel respLoginModel = GsonUtils.fromJson(userInfo, RespLoginModel.class);
         Map<String, Object> map = new HashMap<>();
         map.put("orderId", orderId);
         map.put("orderActualPay", mOrderActualPay);

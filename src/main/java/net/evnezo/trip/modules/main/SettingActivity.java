@@ -262,8 +262,7 @@ public class SettingActivity extends BaseActivity {
         showLoading();
 
         String userInfo = SPUtils.getInstance().getString("user");
-        RespLoginModel respLoginModel;
-        respLoginModel = GsonUtils.fromJson(userInfo, RespLoginModel.class);
+        RespLoginModel respLoginModel = GsonUtils.fromJson(userInfo, RespLoginModel.class);
         Map<String, Object> map = new HashMap<>();
         map.put("userId", respLoginModel.getData().getUsers().getId());
         Retrofit2Helper
@@ -271,9 +270,9 @@ public class SettingActivity extends BaseActivity {
                 .loginOut(map)
                 .enqueue(new HttpCallback<RespLoginOutModel>() {
                     @Override
-                    public void onResponseSucceed(RespLoginOutModel respSettingModel) {
+                    public void onResponseSucceed(RespLoginOutModel respLoginOutModel) {
                         hideLoading();
-                        if (respSettingModel.getCode() == 200) {
+                        if (respLoginOutModel.getCode() == 200) {
                             SPUtils.getInstance().remove("user");
                             Intent intent = new Intent(getApplicationContext(), OrderService.class);
                             stopService(intent);
@@ -282,7 +281,7 @@ public class SettingActivity extends BaseActivity {
                         } else {
                             // The "" + prefix shows "null" rather than passing null when the
                             // message is missing.
-                            showToast(""+respSettingModel.getMsg());
+                            showToast(""+respLoginOutModel.getMsg());
                         }
                     }
 

@@ -201,11 +201,11 @@ public class CityFlashFragment extends BaseLazyFragment {
 
     }
 
-    public CityFlashFragment(String string) {
-        this.fragmentTitle = string;
+    public CityFlashFragment(String fragmentTitle) {
+        this.fragmentTitle = fragmentTitle;
         // Kept in the arguments too, so a fragment the system recreates shows the same title.
         Bundle arguments = new Bundle();
-        arguments.putString("fragmentTitle", string);
+        arguments.putString("fragmentTitle", fragmentTitle);
         setArguments(arguments);
     }
 
@@ -654,7 +654,7 @@ public class CityFlashFragment extends BaseLazyFragment {
                     // Old driver markers must be removed before showDriverByRangePopup runs. That
                     // method clears driverOverlays, and markers still on the map would then lose
                     // their references.
-                    hindDriverRangePopup();
+                    hideDriverRangePopup();
                     showDriverByRangePopup();
                 } else {
                     LogUtil.e(TAG, "获取周边司机信息失败");
@@ -673,7 +673,7 @@ public class CityFlashFragment extends BaseLazyFragment {
      */
     private void showDriverByRangePopup() {
         List<RespDriverByRange.DataBean> data = respDriverByRange.getData();
-        // The list is emptied only after hindDriverRangePopup has removed every overlay in it.
+        // The list is emptied only after hideDriverRangePopup has removed every overlay in it.
         driverOverlays.clear();
         for (int i = 0; i < data.size(); i++) {
             RespDriverByRange.DataBean dataBean = data.get(i);
@@ -685,7 +685,7 @@ public class CityFlashFragment extends BaseLazyFragment {
         }
     }
 
-    private void hindDriverRangePopup() {
+    private void hideDriverRangePopup() {
         for (int i = 0; i < driverOverlays.size(); i++) {
             driverOverlays.get(i).remove();
         }
@@ -958,7 +958,7 @@ public class CityFlashFragment extends BaseLazyFragment {
         // gives 360 - 90 = 270 degrees.
         mCarOverlay = BaiDuMapHelper.drawPoint(baiduMap, startPoint, R.mipmap.icon_driver_car, 360.0f - mLastX);
         LogUtil.e(TAG, "---------->只显示车子");
-        hindDriverRangePopup();
+        hideDriverRangePopup();
     }
 
     /**
@@ -1048,7 +1048,7 @@ public class CityFlashFragment extends BaseLazyFragment {
                         return;
                     }
                     mOrderId = respOrderingModel.getData().getOrder().getOrderId();
-                    ordingStatusView(respOrderingModel);
+                    orderingStatusView(respOrderingModel);
                     // Driver tracking, car details and the route resume only for status 1 or 2,
                     // and only when the response names a driver.
                     if (respOrderingModel.getData().getDriver() != null
@@ -1073,7 +1073,7 @@ public class CityFlashFragment extends BaseLazyFragment {
     /**
      * 设置订单状态视图
      */
-    private void ordingStatusView(RespOrderingModel respOrderingModel) {
+    private void orderingStatusView(RespOrderingModel respOrderingModel) {
         int orderStatus = respOrderingModel.getData().getOrder().getOrderStatus();
         if (orderStatus == 0) {
             changeOrderView();
@@ -1373,11 +1373,11 @@ public class CityFlashFragment extends BaseLazyFragment {
                 closeIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BaiDuMapHelper.hindPopup(baiduMap);
+                        BaiDuMapHelper.hidePopup(baiduMap);
                     }
                 });
                 // Any open popup is hidden first, so at most one driver popup is shown.
-                BaiDuMapHelper.hindPopup(baiduMap);
+                BaiDuMapHelper.hidePopup(baiduMap);
                 BaiDuMapHelper.drawPopup(baiduMap, view, latLng);
             }
             // Returning false leaves the map's default marker-click handling in place.

@@ -288,7 +288,7 @@ public class CommerDrivFragment extends BaseLazyFragment {
         changeOrderStatusView(ORDER_STATUS_VIEW);
         showOneStatusView();
         // clear() removes driver markers without emptying driverOverlays. The next
-        // hindDriverRangePopup removes those stale handles again.
+        // hideDriverRangePopup removes those stale handles again.
         baiduMap.clear();
     }
 
@@ -718,7 +718,7 @@ public class CommerDrivFragment extends BaseLazyFragment {
                     respDriverByRange = data;
                     // Old markers must be removed before showDriverByRangePopup clears the list.
                     // Otherwise their handles are lost and the markers stay on the map.
-                    hindDriverRangePopup();
+                    hideDriverRangePopup();
                     showDriverByRangePopup();
                 } else {
                     LogUtil.e(TAG, "获取周边司机信息失败");
@@ -753,7 +753,7 @@ public class CommerDrivFragment extends BaseLazyFragment {
      * Removes the markers from the map but keeps the list. It is emptied only by the next
      * showDriverByRangePopup.
      */
-    private void hindDriverRangePopup() {
+    private void hideDriverRangePopup() {
         for (int i = 0; i < driverOverlays.size(); i++) {
             driverOverlays.get(i).remove();
         }
@@ -894,18 +894,18 @@ public class CommerDrivFragment extends BaseLazyFragment {
         showLoading();
         RespLoginModel loginModel = GsonUtils.fromJson(SPUtils.getInstance().getString("user"), RespLoginModel.class);
         String token = loginModel.getData().getToken();
-        ReqSubscribeOrderModel reqSubmitOrderModel = new ReqSubscribeOrderModel();
-        reqSubmitOrderModel.setStartMlat(lat);
-        reqSubmitOrderModel.setStartMlon(lon);
-        reqSubmitOrderModel.setStartPlaceAddress(startAddr);
-        reqSubmitOrderModel.setEndMlat(mDataBean.getLocation().getLat());
-        reqSubmitOrderModel.setEndMlon(mDataBean.getLocation().getLng());
-        reqSubmitOrderModel.setEndPlaceAddress(endAddr);
+        ReqSubscribeOrderModel reqSubscribeOrderModel = new ReqSubscribeOrderModel();
+        reqSubscribeOrderModel.setStartMlat(lat);
+        reqSubscribeOrderModel.setStartMlon(lon);
+        reqSubscribeOrderModel.setStartPlaceAddress(startAddr);
+        reqSubscribeOrderModel.setEndMlat(mDataBean.getLocation().getLat());
+        reqSubscribeOrderModel.setEndMlon(mDataBean.getLocation().getLng());
+        reqSubscribeOrderModel.setEndPlaceAddress(endAddr);
         // Sends the chosen time as returned by getmOrderTime, the same value checked against
         // currentTimeMillis above.
-        reqSubmitOrderModel.setPlaceTime(mSelectOrderTypeView.getmOrderTime());
-        reqSubmitOrderModel.setUserId(loginModel.getData().getUsers().getId());
-        Retrofit2Helper.getApiService().subscribeOrder(token, reqSubmitOrderModel).enqueue(new HttpCallback<RespSubmitOrderModel>() {
+        reqSubscribeOrderModel.setPlaceTime(mSelectOrderTypeView.getmOrderTime());
+        reqSubscribeOrderModel.setUserId(loginModel.getData().getUsers().getId());
+        Retrofit2Helper.getApiService().subscribeOrder(token, reqSubscribeOrderModel).enqueue(new HttpCallback<RespSubmitOrderModel>() {
             @Override
             public void onResponseSucceed(RespSubmitOrderModel data) {
                 if (data.getCode() == 200) {
@@ -1011,7 +1011,7 @@ public class CommerDrivFragment extends BaseLazyFragment {
         mCarOverlay = BaiDuMapHelper.drawPoint(baiduMap, startLL, R.mipmap.icon_driver_car, 360 - mLastX);
         LogUtil.e(TAG, "---------->只显示车子");
         // Once a driver is on the way, the nearby-driver markers are removed.
-        hindDriverRangePopup();
+        hideDriverRangePopup();
     }
 
     /**
@@ -1101,7 +1101,7 @@ public class CommerDrivFragment extends BaseLazyFragment {
                         return;
                     }
                     mOrderId = data.getData().getOrder().getOrderId();
-                    ordingStatusView(data);
+                    orderingStatusView(data);
                     // Driver polling and car info are resumed only for accepted (1) or on-board
                     // (2) orders that have a driver.
                     if (data.getData().getDriver() != null && (data.getData().getOrder().getOrderStatus() == 1 || data.getData().getOrder().getOrderStatus() == 2)) {
@@ -1126,7 +1126,7 @@ public class CommerDrivFragment extends BaseLazyFragment {
      * Maps the server order status to a screen: 0 waiting, 1 accepted, 2 on board, 3 ends the
      * order and resets. OrderService is started for every status, 3 included.
      */
-    private void ordingStatusView(final RespOrderingModel data) {
+    private void orderingStatusView(final RespOrderingModel data) {
         if (data.getData().getOrder().getOrderStatus() == 0) {
             changeOrderView();
             showThreeStatusView();
@@ -1430,11 +1430,11 @@ public class CommerDrivFragment extends BaseLazyFragment {
                 closeIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BaiDuMapHelper.hindPopup(baiduMap);
+                        BaiDuMapHelper.hidePopup(baiduMap);
                     }
                 });
                 // Any open popup is hidden first, so only one driver popup shows at a time.
-                BaiDuMapHelper.hindPopup(baiduMap);
+                BaiDuMapHelper.hidePopup(baiduMap);
                 BaiDuMapHelper.drawPopup(baiduMap, view, point);
             }
             // Returning false leaves the click unconsumed by this listener.

@@ -200,11 +200,11 @@ public class PackCarFragment extends BaseLazyFragment {
     }
 
     private void initFragmentTitle() {
-        TextView fragmentTitlePieceTv = (TextView) view.findViewById(R.id.fragment_title);
+        TextView fragmentTitleTv = (TextView) view.findViewById(R.id.fragment_title);
         if (getArguments() != null) {
             fragmentTitle = getArguments().getString("fragmentTitle");
         }
-        fragmentTitlePieceTv.setText(fragmentTitle);
+        fragmentTitleTv.setText(fragmentTitle);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -217,7 +217,7 @@ public class PackCarFragment extends BaseLazyFragment {
         callBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent phoneIntent = new Intent("android.intent.action.DIAL");
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                 phoneIntent.setData(Uri.parse("tel:" + socketDriverConfirmRespModel.getData().getUser().getTelephone()));
                 startActivity(phoneIntent);
             }
@@ -414,7 +414,7 @@ public class PackCarFragment extends BaseLazyFragment {
         imgCall110.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent phoneIntent = new Intent("android.intent.action.DIAL");
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                 phoneIntent.setData(Uri.parse("tel:110"));
                 startActivity(phoneIntent);
             }
@@ -627,13 +627,13 @@ public class PackCarFragment extends BaseLazyFragment {
                 closeIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BaiDuMapHelper.hindPopup(baiduMap);
+                        BaiDuMapHelper.hidePopup(baiduMap);
                     }
                 });
 
                 // Hides any open popup before drawing this one, so only one driver popup shows at
                 // a time.
-                BaiDuMapHelper.hindPopup(baiduMap);
+                BaiDuMapHelper.hidePopup(baiduMap);
                 BaiDuMapHelper.drawPopup(baiduMap, popupView, ll);
             }
             return false;
@@ -724,7 +724,7 @@ public class PackCarFragment extends BaseLazyFragment {
                     public void onResponseSucceed(RespDriverByRange t) {
                         if (t.getCode() == 200) {
                             respDriverByRange = t;
-                            hindDriverRangePopup();
+                            hideDriverRangePopup();
                             showDriverByRangePopup();
                         } else {
                             LogUtil.e(TAG, "获取周边司机信息失败");
@@ -740,7 +740,7 @@ public class PackCarFragment extends BaseLazyFragment {
 
     /**
      * Each marker stores its driver bean under "data", which MyOnMarkerClickListener reads back.
-     * The list is cleared here, after hindDriverRangePopup has removed the old overlays.
+     * The list is cleared here, after hideDriverRangePopup has removed the old overlays.
      */
     private void showDriverByRangePopup() {
         List<RespDriverByRange.DataBean> beans = respDriverByRange.getData();
@@ -755,7 +755,7 @@ public class PackCarFragment extends BaseLazyFragment {
         }
     }
 
-    private void hindDriverRangePopup() {
+    private void hideDriverRangePopup() {
         for (int i = 0; i < driverOverlays.size(); i++) {
             driverOverlays.get(i).remove();
         }
@@ -1037,7 +1037,7 @@ public class PackCarFragment extends BaseLazyFragment {
                 360 - mLastX);
         LogUtil.e(TAG, "---------->只显示车子");
         // Nearby-driver markers are removed so only the assigned car remains.
-        hindDriverRangePopup();
+        hideDriverRangePopup();
     }
 
     /**
@@ -1139,7 +1139,7 @@ public class PackCarFragment extends BaseLazyFragment {
                                 }, 3000);
                             } else {
                                 mOrderId = t.getData().getOrder().getOrderId();
-                                ordingStatusView(t);
+                                orderingStatusView(t);
                                 // Polling, car details and the route only start for status 1 or 2
                                 // with a driver attached. For status 0 the fragment just waits for
                                 // socket events.
@@ -1173,7 +1173,7 @@ public class PackCarFragment extends BaseLazyFragment {
      * model on EventBus and reloads nearby drivers. OrderService is started for every status,
      * including 3.
      */
-    private void ordingStatusView(RespOrderingModel orderingModel) {
+    private void orderingStatusView(RespOrderingModel orderingModel) {
         int orderStatus = orderingModel.getData().getOrder().getOrderStatus();
         if (orderStatus == 0) {
             changeOrderView();
@@ -1188,7 +1188,7 @@ public class PackCarFragment extends BaseLazyFragment {
             callBt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent phoneIntent = new Intent("android.intent.action.DIAL");
+                    Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                     phoneIntent.setData(Uri.parse("tel:" + orderingModel.getData().getDriver()
                             .getTelephone()));
                     startActivity(phoneIntent);
@@ -1201,7 +1201,7 @@ public class PackCarFragment extends BaseLazyFragment {
             callBt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent phoneIntent = new Intent("android.intent.action.DIAL");
+                    Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                     phoneIntent.setData(Uri.parse("tel:" + orderingModel.getData().getDriver()
                             .getTelephone()));
                     startActivity(phoneIntent);

@@ -47,7 +47,7 @@ public class WebFragment extends BaseFragment {
 
     private void initView() {
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(view, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebViewClient(new WebViewClient(){
                     @Override

@@ -13,7 +13,7 @@ public class Constants {
     //  认证页面地址
     public static final String TAXI_AUTH_URL = "http://trip.company.example/h5/taxi/auth/";
     //  websocket开头
-    public static final String WEB_SOCKET_PORT = "ws";
+    public static final String WEB_SOCKET_SCHEME = "ws";
     public static final String WEB_SOCKET_URL = "ws://203.0.113.10:8088/online_taxi/websocket/%s?token=%s";
 
     // 微信支付appid

@@ -95,7 +95,7 @@ public class OrderDetailActivity extends BaseActivity {
         // The three fetch methods read the "data" extra themselves, so starting them before
         // orderId is set here is harmless. orderId below is used later, by the pay button.
         initview();
-        getOrderdrawTrajectory();
+        getOrderTrajectory();
         getOrderDetail();
         Intent intent = getIntent();
         if(intent!=null){
@@ -168,7 +168,6 @@ public class OrderDetailActivity extends BaseActivity {
         initMap();
         iv_Driver = findViewById(R.id.iv_driver_image);
         tv_Driver_name = findViewById(R.id.tv_driver_name);
-        iv_Driver = findViewById(R.id.iv_driver_image);
         tv_Start_Place = findViewById(R.id.tv_start_place);
         tv_End_Place = findViewById(R.id.tv_end_place);
         iv_Back = findViewById(R.id.back_iv);
@@ -365,7 +364,7 @@ public class OrderDetailActivity extends BaseActivity {
     /**
      * 获取    司机行程绘制轨迹
      */
-    private void getOrderdrawTrajectory() {
+    private void getOrderTrajectory() {
         showLoading();
         RespLoginModel userInfo = GsonUtils.fromJson(SPUtils.getInstance().getString("user"), RespLoginModel.class);
         Intent intent = getIntent();
@@ -386,21 +385,21 @@ public class OrderDetailActivity extends BaseActivity {
                                 list.clear();
                                 list.addAll(response.getData());
                                 if (list.size() > 0) {
-                                    List<LatLng> list2 = new ArrayList<>();
+                                    List<LatLng> points = new ArrayList<>();
                                     for (int i = 0; i < list.size(); i++) {
-                                        list2.add(new LatLng(list.get(i).getLat(), list.get(i).getLon()));
+                                        points.add(new LatLng(list.get(i).getLat(), list.get(i).getLon()));
                                     }
                                     // The map centres on the first trajectory point at zoom 16,
                                     // even when there is only one point.
                                     moveToLocation(new LatLng(list.get(0).getLat(), list.get(0).getLon()));
                                     // 绘制轨迹线和起终点
-                                    if (list2.size() >= 2) {
-                                        BaiDuMapHelper.drawLine(baiduMap, list2, getResources().getColor(R.color.blue));
-                                        BaiDuMapHelper.drawPoint(baiduMap, list2.get(0), R.mipmap.icon_order_detail_start);
-                                        BaiDuMapHelper.drawPoint(baiduMap, list2.get(list2.size() - 1), R.mipmap.icon_order_detail_end);
-                                    } else if (list2.size() > 0) {
-                                        BaiDuMapHelper.drawPoint(baiduMap, list2.get(0), R.mipmap.icon_order_detail_start);
-                                        BaiDuMapHelper.drawPoint(baiduMap, list2.get(0), R.mipmap.icon_order_detail_end);
+                                    if (points.size() >= 2) {
+                                        BaiDuMapHelper.drawLine(baiduMap, points, getResources().getColor(R.color.blue));
+                                        BaiDuMapHelper.drawPoint(baiduMap, points.get(0), R.mipmap.icon_order_detail_start);
+                                        BaiDuMapHelper.drawPoint(baiduMap, points.get(points.size() - 1), R.mipmap.icon_order_detail_end);
+                                    } else if (points.size() > 0) {
+                                        BaiDuMapHelper.drawPoint(baiduMap, points.get(0), R.mipmap.icon_order_detail_start);
+                                        BaiDuMapHelper.drawPoint(baiduMap, points.get(0), R.mipmap.icon_order_detail_end);
                                     }
                                 }
                             }

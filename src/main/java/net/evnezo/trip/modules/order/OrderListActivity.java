@@ -63,12 +63,10 @@ public class OrderListActivity extends BaseActivity {
         recyclerView.setAdapter(orderListAdapter);
         // The request starts before the click listener is set. That is fine because the result
         // arrives later through a callback.
-        getDataAddress();
+        getOrderList();
         orderListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                List<OrderListModel.DataBean> data = orderListAdapter.getData();
-                OrderListModel.DataBean dataBean = data.get(position);
                 // This indexes list by the adapter position. That is only correct while list and
                 // the adapter data hold the same rows in the same order.
                 OrderDetailActivity.startActivity(OrderListActivity.this, list.get(position).getOrderId());
@@ -78,7 +76,7 @@ public class OrderListActivity extends BaseActivity {
 
 
     //获取订单列表
-    public void getDataAddress() {
+    public void getOrderList() {
         showLoading();
         Map<String, Object> map = new HashMap<>();
         RespLoginModel userInfo = GsonUtils.fromJson(SPUtils.getInstance().getString("user"), RespLoginModel.class);

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class OrderService extends BaseWebService {
 
     /**
-     * Log tag used by this service and its WebSocketListener.
+     * Log tag used by this service and its OrderSocketListener.
      */
     private static final String TAG = OrderService.class.getSimpleName();
 
@@ -66,7 +66,7 @@ public class OrderService extends BaseWebService {
         LogUtil.e(TAG, "启动了Service");
         // Captured before connecting, so the listener can later bind mHandler to this thread.
         mLooper = Looper.myLooper();
-        WebSocketHelper.connectOkhttpWebSocket(new WebSocketListener());
+        WebSocketHelper.connectOkhttpWebSocket(new OrderSocketListener());
     }
 
     @Override
@@ -91,7 +91,7 @@ public class OrderService extends BaseWebService {
      * Dispatches each frame by its code. 0 is only parsed, 1 and 3 are answered and reposted, 2 is
      * only logged, 4 and 5 are reposted.
      */
-    public class WebSocketListener implements WebSocketHelper.OnWebSocketListener {
+    public class OrderSocketListener implements WebSocketHelper.OnWebSocketListener {
 
         @Override
         public void onWebSocketMessage(final WebSocket webSocket, String text) {

@@ -67,8 +67,7 @@ public class GuideActivity extends BaseActivity {
         mAdapter = new PagerAdapter() {
             @Override
             public int getCount() {
-                // Matches imgRes.length.
-                return 2;
+                return imgRes.length;
             }
 
             @Override

@@ -58,7 +58,6 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -194,7 +193,7 @@ public class TaxiFragment extends BaseLazyFragment {
      */
     private boolean isGeoSearch = true;
     /**
-     * Markers for nearby drivers. hindDriverRangePopup removes them from the map but keeps the
+     * Markers for nearby drivers. hideDriverRangePopup removes them from the map but keeps the
      * list; showDriverByRangePopup empties the list before refilling it.
      */
     private List<Overlay> driverOverlays = new ArrayList<>();
@@ -669,7 +668,7 @@ public class TaxiFragment extends BaseLazyFragment {
                     TaxiFragment.this.respDriverByRange = respDriverByRange;
                     // Old markers are removed before showDriverByRangePopup empties the list.
                     // Otherwise their references would be lost and they would stay on the map.
-                    hindDriverRangePopup();
+                    hideDriverRangePopup();
                     showDriverByRangePopup();
                 } else {
                     LogUtil.e(TAG, "获取周边司机信息失败");
@@ -700,7 +699,7 @@ public class TaxiFragment extends BaseLazyFragment {
         }
     }
 
-    private void hindDriverRangePopup() {
+    private void hideDriverRangePopup() {
         for (int i = 0; i < driverOverlays.size(); i++) {
             driverOverlays.get(i).remove();
         }
@@ -941,18 +940,18 @@ public class TaxiFragment extends BaseLazyFragment {
         }
         showLoading();
         RespLoginModel respLoginModel = GsonUtils.fromJson(SPUtils.getInstance().getString("user"), RespLoginModel.class);
-        ReqSubscribeOrderModel reqSubmitOrderModel = new ReqSubscribeOrderModel();
-        reqSubmitOrderModel.setStartMlat(lat);
-        reqSubmitOrderModel.setStartMlon(lon);
-        reqSubmitOrderModel.setStartPlaceAddress(startAddr);
-        reqSubmitOrderModel.setEndMlat(mDataBean.getLocation().getLat());
-        reqSubmitOrderModel.setEndMlon(mDataBean.getLocation().getLng());
-        reqSubmitOrderModel.setEndPlaceAddress(endAddr);
-        reqSubmitOrderModel.setPlaceTime(mSelectOrderTypeView.getmOrderTime());
-        reqSubmitOrderModel.setUserId(respLoginModel.getData().getUsers().getId());
+        ReqSubscribeOrderModel reqSubscribeOrderModel = new ReqSubscribeOrderModel();
+        reqSubscribeOrderModel.setStartMlat(lat);
+        reqSubscribeOrderModel.setStartMlon(lon);
+        reqSubscribeOrderModel.setStartPlaceAddress(startAddr);
+        reqSubscribeOrderModel.setEndMlat(mDataBean.getLocation().getLat());
+        reqSubscribeOrderModel.setEndMlon(mDataBean.getLocation().getLng());
+        reqSubscribeOrderModel.setEndPlaceAddress(endAddr);
+        reqSubscribeOrderModel.setPlaceTime(mSelectOrderTypeView.getmOrderTime());
+        reqSubscribeOrderModel.setUserId(respLoginModel.getData().getUsers().getId());
         // ifPlace 1 marks a scheduled order, the same value the estimate request uses.
-        reqSubmitOrderModel.setIfPlace(1);
-        Retrofit2Helper.getApiService().subscribeOrder(respLoginModel.getData().getToken(), reqSubmitOrderModel).enqueue(new HttpCallback<RespSubmitOrderModel>() {
+        reqSubscribeOrderModel.setIfPlace(1);
+        Retrofit2Helper.getApiService().subscribeOrder(respLoginModel.getData().getToken(), reqSubscribeOrderModel).enqueue(new HttpCallback<RespSubmitOrderModel>() {
             @Override
             public void onResponseSucceed(RespSubmitOrderModel respSubmitOrderModel) {
                 if (respSubmitOrderModel.getCode() == 200) {
@@ -1047,7 +1046,7 @@ public class TaxiFragment extends BaseLazyFragment {
         mCarOverlay = BaiDuMapHelper.drawPoint(baiduMap,latLngDriver, R.mipmap.icon_driver_car, 360 - mLastX);
 
         LogUtil.e(TAG, "---------->只显示车子");
-        hindDriverRangePopup();
+        hideDriverRangePopup();
     }
 
     /**
@@ -1129,7 +1128,7 @@ public class TaxiFragment extends BaseLazyFragment {
                 if (respOrderingModel.getCode() == 200) {
                     if (null != respOrderingModel.getData() && null != respOrderingModel.getData().getOrder()) {
                         mOrderId = respOrderingModel.getData().getOrder().getOrderId();
-                        ordingStatusView(respOrderingModel);
+                        orderingStatusView(respOrderingModel);
                         if (null != respOrderingModel.getData().getDriver() && (respOrderingModel.getData().getOrder().getOrderStatus() == 1 ||
                                 respOrderingModel.getData().getOrder().getOrderStatus() == 2)) {
                             flag=true;
@@ -1163,7 +1162,7 @@ public class TaxiFragment extends BaseLazyFragment {
      * 2 on board (Five). Status 3 resets to entry and posts the model on EventBus. OrderService is
      * started for every status, 3 included.
      */
-    private void ordingStatusView(final RespOrderingModel respOrderingModel) {
+    private void orderingStatusView(final RespOrderingModel respOrderingModel) {
         int status = respOrderingModel.getData().getOrder().getOrderStatus();
         if (status == 0) {
             changeOrderView();
@@ -1250,14 +1249,14 @@ public class TaxiFragment extends BaseLazyFragment {
      * mReverseGeoCodeResult and the end text). It then recentres on the last known fix, which
      * makes that fix the pickup again.
      */
-    private void changeOrderStatusView(int confirm) {
-        confirmLayout.setVisibility(confirm == CONFIRM_STATUS_VIEW ? View.VISIBLE : View.GONE);
-        orderStatusLayout.setVisibility(confirm == CONFIRM_STATUS_VIEW ? View.GONE : View.VISIBLE);
-        orderTitleLayout.setVisibility(confirm == CONFIRM_STATUS_VIEW ? View.VISIBLE : View.GONE);
-        centerLayout.setVisibility(confirm == CONFIRM_STATUS_VIEW ? View.INVISIBLE : View.VISIBLE);
-        popupTv.setVisibility(confirm == CONFIRM_STATUS_VIEW ? View.GONE : View.VISIBLE);
+    private void changeOrderStatusView(int status) {
+        confirmLayout.setVisibility(status == CONFIRM_STATUS_VIEW ? View.VISIBLE : View.GONE);
+        orderStatusLayout.setVisibility(status == CONFIRM_STATUS_VIEW ? View.GONE : View.VISIBLE);
+        orderTitleLayout.setVisibility(status == CONFIRM_STATUS_VIEW ? View.VISIBLE : View.GONE);
+        centerLayout.setVisibility(status == CONFIRM_STATUS_VIEW ? View.INVISIBLE : View.VISIBLE);
+        popupTv.setVisibility(status == CONFIRM_STATUS_VIEW ? View.GONE : View.VISIBLE);
 
-        if (confirm == CONFIRM_STATUS_VIEW) {
+        if (status == CONFIRM_STATUS_VIEW) {
             isGeoSearch = false;
         } else {
             isGeoSearch = true;
@@ -1473,9 +1472,7 @@ public class TaxiFragment extends BaseLazyFragment {
         public boolean onMarkerClick(Marker marker) {
             Bundle bundle = marker.getExtraInfo();
             if (null != bundle) {
-                Serializable serializable = bundle.getSerializable("data");
-
-                RespDriverByRange.DataBean dataBean = (RespDriverByRange.DataBean) serializable;
+                RespDriverByRange.DataBean dataBean = (RespDriverByRange.DataBean) bundle.getSerializable("data");
                 if (null == dataBean) {
                     return false;
                 }
@@ -1493,12 +1490,12 @@ public class TaxiFragment extends BaseLazyFragment {
                 closeIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BaiDuMapHelper.hindPopup(baiduMap);
+                        BaiDuMapHelper.hidePopup(baiduMap);
                     }
                 });
                 // Only one popup is shown at a time: any open popup is hidden before the new one
                 // is drawn.
-                BaiDuMapHelper.hindPopup(baiduMap);
+                BaiDuMapHelper.hidePopup(baiduMap);
                 BaiDuMapHelper.drawPopup(baiduMap,popupView, latLng);
             }
             return false;
@@ -1519,11 +1516,11 @@ public class TaxiFragment extends BaseLazyFragment {
     }
 
     /**
-     * The parameters are the destination and shadow the fields, so this.lat and this.lon are the
-     * pickup. Unlike getEstimatePrice(), this does not update timeTv.
+     * The parameters are the destination; lat and lon are the pickup. Unlike getEstimatePrice(),
+     * this does not update timeTv.
      */
-    private void getEstimatePrice(double lat, double lon) {
-        LogUtil.e(TAG, "获取预估金额------->startLat----->" + this.lat + "<----------startLon------>" + this.lon);
+    private void getEstimatePrice(double endLat, double endLon) {
+        LogUtil.e(TAG, "获取预估金额------->startLat----->" + lat + "<----------startLon------>" + lon);
         if (0 == mSelectOrderTypeView.getOrderType()) {
             mOrderType = 0;
         } else {
@@ -1531,10 +1528,10 @@ public class TaxiFragment extends BaseLazyFragment {
         }
         RespLoginModel respLoginModel = GsonUtils.fromJson(SPUtils.getInstance().getString("user"), RespLoginModel.class);
         Map<String, Object> map = new HashMap<>();
-        map.put("startLon", this.lon);
-        map.put("startLat", this.lat);
-        map.put("endLon", lon);
-        map.put("endLat", lat);
+        map.put("startLon", lon);
+        map.put("startLat", lat);
+        map.put("endLon", endLon);
+        map.put("endLat", endLat);
         map.put("ifPlace", mOrderType);
         Retrofit2Helper.getApiService().estimatePrice(respLoginModel.getData().getToken(), map).enqueue(new HttpCallback<RespEstimatePriceModel>() {
             @Override
@@ -1586,17 +1583,17 @@ public class TaxiFragment extends BaseLazyFragment {
         }
         showLoading();
         RespLoginModel respLoginModel = GsonUtils.fromJson(SPUtils.getInstance().getString("user"), RespLoginModel.class);
-        ReqSubscribeOrderModel reqSubmitOrderModel = new ReqSubscribeOrderModel();
-        reqSubmitOrderModel.setStartMlat(lat);
-        reqSubmitOrderModel.setStartMlon(lon);
-        reqSubmitOrderModel.setStartPlaceAddress(startAddr);
-        reqSubmitOrderModel.setEndMlat(reverseGeoCodeResult.getLocation().latitude);
-        reqSubmitOrderModel.setEndMlon(reverseGeoCodeResult.getLocation().longitude);
-        reqSubmitOrderModel.setEndPlaceAddress(reverseGeoCodeResult.getAddress());
-        reqSubmitOrderModel.setPlaceTime(mSelectOrderTypeView.getmOrderTime());
-        reqSubmitOrderModel.setUserId(respLoginModel.getData().getUsers().getId());
-        reqSubmitOrderModel.setIfPlace(1);
-        Retrofit2Helper.getApiService().subscribeOrder(respLoginModel.getData().getToken(), reqSubmitOrderModel).enqueue(new HttpCallback<RespSubmitOrderModel>() {
+        ReqSubscribeOrderModel reqSubscribeOrderModel = new ReqSubscribeOrderModel();
+        reqSubscribeOrderModel.setStartMlat(lat);
+        reqSubscribeOrderModel.setStartMlon(lon);
+        reqSubscribeOrderModel.setStartPlaceAddress(startAddr);
+        reqSubscribeOrderModel.setEndMlat(reverseGeoCodeResult.getLocation().latitude);
+        reqSubscribeOrderModel.setEndMlon(reverseGeoCodeResult.getLocation().longitude);
+        reqSubscribeOrderModel.setEndPlaceAddress(reverseGeoCodeResult.getAddress());
+        reqSubscribeOrderModel.setPlaceTime(mSelectOrderTypeView.getmOrderTime());
+        reqSubscribeOrderModel.setUserId(respLoginModel.getData().getUsers().getId());
+        reqSubscribeOrderModel.setIfPlace(1);
+        Retrofit2Helper.getApiService().subscribeOrder(respLoginModel.getData().getToken(), reqSubscribeOrderModel).enqueue(new HttpCallback<RespSubmitOrderModel>() {
             @Override
             public void onResponseSucceed(RespSubmitOrderModel respSubmitOrderModel) {
                 if (respSubmitOrderModel.getCode() == 200) {

@@ -60,12 +60,12 @@ public class BaiDuMapHelper {
 
     public static void drawLine(BaiduMap baiduMap, List<LatLng> points, int color) {
         //构建用户绘制折线的Option对象
-        OverlayOptions polygonOption = new PolylineOptions()
+        OverlayOptions polylineOption = new PolylineOptions()
                 .width(20)
                 .color(color)
                 .points(points);
         //在地图上添加折线Option，用于显示
-        baiduMap.addOverlay(polygonOption);
+        baiduMap.addOverlay(polylineOption);
     }
 
 
@@ -79,7 +79,7 @@ public class BaiDuMapHelper {
         baiduMap.showInfoWindow(mInfoWindow);
     }
 
-    public static void hindPopup(BaiduMap baiduMap) {
+    public static void hidePopup(BaiduMap baiduMap) {
         baiduMap.hideInfoWindow();
     }
 

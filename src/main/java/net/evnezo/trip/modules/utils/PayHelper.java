@@ -12,6 +12,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 import net.evnezo.trip.modules.model.RespWxPayModel;
+import net.evnezo.trip.modules.net.Constants;
 
 public class PayHelper {
 
@@ -22,8 +23,8 @@ public class PayHelper {
      */
     public static IWXAPI regWX(Activity activity) {
         // The same app id is used to create the API, to register it, and in PayReq.appId in payWX.
-        IWXAPI iwxapi = WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID", false);
-        iwxapi.registerApp("YOUR_WX_APP_ID");
+        IWXAPI iwxapi = WXAPIFactory.createWXAPI(activity, Constants.APP_ID, false);
+        iwxapi.registerApp(Constants.APP_ID);
         return iwxapi;
     }
 
@@ -48,7 +49,7 @@ public class PayHelper {
                 IWXAPI msgApi = regWX(activity);
                 PayReq payReq = new PayReq();
                 //微信支付类型
-                payReq.appId = "YOUR_WX_APP_ID";//微信开放平台申请到的应用程序id
+                payReq.appId = Constants.APP_ID;//微信开放平台申请到的应用程序id
                 payReq.partnerId = "YOUR_WX_PARTNER_ID";//微信支付平台申请的商户账号
                 // getData() must be non-null. Otherwise the worker thread throws and no request is
                 // sent.

@@ -47,10 +47,10 @@ public class SelectOrderTypeView extends LinearLayout {
     private OptionsPickerView pickerView;
     private LinearLayout mTimeLayout;
     /**
-     * TIME_OUT is 3,600,000 ms (one hour) and THREE_DAY is 86,400,000 ms (24 hours).
+     * TIME_OUT is 3,600,000 ms (one hour) and ONE_DAY is 86,400,000 ms (24 hours).
      */
     private static final long TIME_OUT = 60 * 60 * 1000;
-    private static final long THREE_DAY = 24 * 60 * 60 * 1000;
+    private static final long ONE_DAY = 24 * 60 * 60 * 1000;
     private static final String[] ORDER_TYPE_TITLE = new String[]{
             "现在",
             "预约",
@@ -147,7 +147,7 @@ public class SelectOrderTypeView extends LinearLayout {
         // orderType is the tab index: 0 for 现在 and 1 for 预约.
         orderType = tab.getPosition();
         if (tab.getPosition() == 0) {
-            hideTimewView();
+            hideTimeView();
         } else {
             showTimeView();
         }
@@ -170,7 +170,7 @@ public class SelectOrderTypeView extends LinearLayout {
             }
         });
         if (tab.getPosition() == 0) {
-            hideTimewView();
+            hideTimeView();
         } else {
             showTimeView();
         }
@@ -329,14 +329,14 @@ public class SelectOrderTypeView extends LinearLayout {
             if (TextUtils.equals(day, "明天")) {
                 hour = hour.split("点")[0];
                 minute = minute.split("分")[0];
-                long hourToMs = THREE_DAY + Long.valueOf(Integer.valueOf(hour) * 60 * 60 * 1000);
+                long hourToMs = ONE_DAY + Long.valueOf(Integer.valueOf(hour) * 60 * 60 * 1000);
                 long minuteToMs = Long.valueOf(Integer.valueOf(minute) * 60 * 1000);
                 hourToMs += minuteToMs;
                 return currentDayTimeInMillis + hourToMs;
             } else {
                 hour = hour.split("点")[0];
                 minute = minute.split("分")[0];
-                long hourToMs = THREE_DAY * 2 + Long.valueOf(Integer.valueOf(hour) * 60 * 60 * 1000);
+                long hourToMs = ONE_DAY * 2 + Long.valueOf(Integer.valueOf(hour) * 60 * 60 * 1000);
                 long minuteToMs = Long.valueOf(Integer.valueOf(minute) * 60 * 1000);
                 hourToMs += minuteToMs;
                 return currentDayTimeInMillis + hourToMs;
@@ -383,7 +383,7 @@ public class SelectOrderTypeView extends LinearLayout {
         mTimeTv.setTextColor(getResources().getColor(R.color.grey));
     }
 
-    private void hideTimewView() {
+    private void hideTimeView() {
         mTimeLayout.setVisibility(GONE);
     }
 
