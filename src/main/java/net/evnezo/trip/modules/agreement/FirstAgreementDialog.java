@@ -64,7 +64,7 @@ public class FirstAgreementDialog extends AlertDialog {
     }
 
     private void initView() {
-        mWebLayout = (RelativeLayout) findViewById(R.id.webView);
+        mWebLayout = findViewById(R.id.webView);
         mAgentWeb = AgentWeb.with(mContext)
                 .setAgentWebParent(mWebLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
@@ -73,8 +73,8 @@ public class FirstAgreementDialog extends AlertDialog {
                 .go("https://docs.provider.example/document/car-ping-tai-xie-yi-yin-si.html");
         AgentWebConfig.clearDiskCache(getOwnerActivity());
 
-        mYesTextView = (TextView) findViewById(R.id.yes);
-        mNoTextView = (TextView) findViewById(R.id.no);
+        mYesTextView = findViewById(R.id.yes);
+        mNoTextView = findViewById(R.id.no);
 
         mYesTextView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,7 +38,7 @@ public class MyActivity extends BaseActivity {
 
 
     private void initView() {
-        backIv = (ImageView) findViewById(R.id.back_iv);
+        backIv = findViewById(R.id.back_iv);
         backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,9 +57,9 @@ public class MyActivity extends BaseActivity {
         String user = SPUtils.getInstance().getString("user");
         if (!TextUtils.isEmpty(user)) {
             respLoginModel = GsonUtils.fromJson(user, RespLoginModel.class);
-            userNameTv = (TextView) findViewById(R.id.user_name_tv);
-            realNameTv = (TextView) findViewById(R.id.real_name_tv);
-            telephoneTv = (TextView) findViewById(R.id.phone_tv);
+            userNameTv = findViewById(R.id.user_name_tv);
+            realNameTv = findViewById(R.id.real_name_tv);
+            telephoneTv = findViewById(R.id.phone_tv);
             // The "" + prefix turns a null field into the text "null" instead of handing null to
             // setText.
             userNameTv.setText(""+ respLoginModel.getData().getUsers().getUsername());

@@ -57,8 +57,8 @@ public class PayActivity extends BaseActivity{
     }
 
     private void initView() {
-        payBt = (Button) findViewById(R.id.pay);
-        backIv = (ImageView)findViewById(R.id.back_iv);
+        payBt = findViewById(R.id.pay);
+        backIv = findViewById(R.id.back_iv);
         backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

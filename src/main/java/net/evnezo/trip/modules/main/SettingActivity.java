@@ -98,16 +98,16 @@ public class SettingActivity extends BaseActivity {
         // The agreement entries are wired first; they use only fixed addresses and do not depend
         // on the response.
         initAgreement();
-        backIv = (ImageView) findViewById(R.id.back_iv);
-        insurance = (TextView) findViewById(R.id.insurance);
-        account_rules = (TextView) findViewById(R.id.account_rules);
-        software_usage_protocol = (TextView) findViewById(R.id.software_usage_protocol);
-        tv_pip = (TextView) findViewById(R.id.personal_information_protection_and_privacy);
-        tv_sdr = (TextView)findViewById(R.id.substitute_driver_registration);
-        tv_cpi = (TextView)findViewById(R.id.complaint_progress_inquiry);
-        tv_csh = (TextView)findViewById(R.id.customer_service_hotline);
-        tv_about = (TextView)findViewById(R.id.about);
-        mCallPhoneTv = (LinearLayout) findViewById(R.id.call_phone);
+        backIv = findViewById(R.id.back_iv);
+        insurance = findViewById(R.id.insurance);
+        account_rules = findViewById(R.id.account_rules);
+        software_usage_protocol = findViewById(R.id.software_usage_protocol);
+        tv_pip = findViewById(R.id.personal_information_protection_and_privacy);
+        tv_sdr = findViewById(R.id.substitute_driver_registration);
+        tv_cpi = findViewById(R.id.complaint_progress_inquiry);
+        tv_csh = findViewById(R.id.customer_service_hotline);
+        tv_about = findViewById(R.id.about);
+        mCallPhoneTv = findViewById(R.id.call_phone);
 
         mCallPhoneTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,7 +179,7 @@ public class SettingActivity extends BaseActivity {
         });
 
 
-        unRegBt = (Button) findViewById(R.id.cancel_login);
+        unRegBt = findViewById(R.id.cancel_login);
         unRegBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,7 +192,7 @@ public class SettingActivity extends BaseActivity {
      * Each entry opens a fixed document page in WebActivity with its own title.
      */
     private void initAgreement() {
-        agreement1 = (TextView) findViewById(R.id.agreement1);
+        agreement1 = findViewById(R.id.agreement1);
         agreement1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        agreement2 = (TextView) findViewById(R.id.agreement2);
+        agreement2 = findViewById(R.id.agreement2);
         agreement2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        agreement3 = (TextView) findViewById(R.id.agreement3);
+        agreement3 = findViewById(R.id.agreement3);
         agreement3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,7 +216,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        agreement4 = (TextView) findViewById(R.id.agreement4);
+        agreement4 = findViewById(R.id.agreement4);
         agreement4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,14 +224,14 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        agreement5 = (TextView) findViewById(R.id.agreement5);
+        agreement5 = findViewById(R.id.agreement5);
         agreement5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WebActivity.startActivity(SettingActivity.this,"儿童个人信息保护及隐私政策","https://doc.tripapp.example/document/car-er-tong-ge-ren-yin-si.html");
             }
         });
-        agreement6 = (TextView) findViewById(R.id.agreement6);
+        agreement6 = findViewById(R.id.agreement6);
         agreement6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,7 +239,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        agreement7 = (TextView) findViewById(R.id.agreement7);
+        agreement7 = findViewById(R.id.agreement7);
         agreement7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

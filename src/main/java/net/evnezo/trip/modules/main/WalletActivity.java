@@ -34,11 +34,11 @@ public class WalletActivity extends BaseActivity {
     }
 
     private void initView() {
-        backIv = (ImageView) findViewById(R.id.back_iv);
-        invoiceTv = (TextView) findViewById(R.id.tv_invoice);
-        couponsTv = (TextView) findViewById(R.id.tv_coupons);
-        invoiceLayout = (LinearLayout) findViewById(R.id.layout_invoice);
-        couponsLayout = (LinearLayout) findViewById(R.id.layout_coupons);
+        backIv = findViewById(R.id.back_iv);
+        invoiceTv = findViewById(R.id.tv_invoice);
+        couponsTv = findViewById(R.id.tv_coupons);
+        invoiceLayout = findViewById(R.id.layout_invoice);
+        couponsLayout = findViewById(R.id.layout_coupons);
 
         // The invoice row and the invoice text have separate listeners. Only a tap on the text
         // itself shows the toast.

@@ -49,8 +49,8 @@ public class MenuDialog extends AlertDialog {
             list.add(bean);
         }
 
-        outLayout = (LinearLayout) findViewById(R.id.out_layout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        outLayout = findViewById(R.id.out_layout);
+        mRecyclerView = findViewById(R.id.recyclerView);
         moreAdapter = new MoreAdapter(R.layout.item_more_layout, list);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         mRecyclerView.setLayoutManager(gridLayoutManager);

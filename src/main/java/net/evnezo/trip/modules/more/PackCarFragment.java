@@ -200,7 +200,7 @@ public class PackCarFragment extends BaseLazyFragment {
     }
 
     private void initFragmentTitle() {
-        TextView fragmentTitleTv = (TextView) view.findViewById(R.id.fragment_title);
+        TextView fragmentTitleTv = view.findViewById(R.id.fragment_title);
         if (getArguments() != null) {
             fragmentTitle = getArguments().getString("fragmentTitle");
         }
@@ -424,7 +424,7 @@ public class PackCarFragment extends BaseLazyFragment {
     private ImageView imgCall110;
 
     private void initTabView() {
-        mSelectOrderTypeView = (SelectOrderTypeView) view.findViewById(R.id.selectOrderTypeView);
+        mSelectOrderTypeView = view.findViewById(R.id.selectOrderTypeView);
     }
 
     private void initOrderStatusView() {
@@ -530,7 +530,7 @@ public class PackCarFragment extends BaseLazyFragment {
 
     private void initMap() {
         // 获取地图控件引用
-        mapView = (MapView) view.findViewById(R.id.mapview);
+        mapView = view.findViewById(R.id.mapview);
         baiduMap = mapView.getMap();
         baiduMap.setTrafficEnabled(true);
         baiduMap.setMyLocationEnabled(true);

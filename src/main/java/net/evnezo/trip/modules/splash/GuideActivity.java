@@ -45,7 +45,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     private void initView() {
-        btnJump = (Button) findViewById(R.id.activty_jump);
+        btnJump = findViewById(R.id.activty_jump);
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift when
         // it appears.
         btnJump.setVisibility(View.INVISIBLE);
@@ -62,7 +62,7 @@ public class GuideActivity extends BaseActivity {
             }
         });
 
-        viewPager = (ViewPager) findViewById(R.id.splash_viewpager);
+        viewPager = findViewById(R.id.splash_viewpager);
         viewPager.setCurrentItem(3);
         mAdapter = new PagerAdapter() {
             @Override

@@ -92,10 +92,10 @@ public class DriverAuthActivity extends BaseActivity {
     }
 
     private void initContentView() {
-        driverBt = (Button) findViewById(R.id.driver_bt);
-        realnameIv = (ImageView) findViewById(R.id.realname_iv);
-        driverIv = (ImageView) findViewById(R.id.drivingLicense_iv);
-        wxEt = (EditText) findViewById(R.id.wx_et);
+        driverBt = findViewById(R.id.driver_bt);
+        realnameIv = findViewById(R.id.realname_iv);
+        driverIv = findViewById(R.id.drivingLicense_iv);
+        wxEt = findViewById(R.id.wx_et);
 
 
         //选择身份证
@@ -217,7 +217,7 @@ public class DriverAuthActivity extends BaseActivity {
     }
 
     private void initTitleView() {
-        backIv = (ImageView) findViewById(R.id.back_iv);
+        backIv = findViewById(R.id.back_iv);
         backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

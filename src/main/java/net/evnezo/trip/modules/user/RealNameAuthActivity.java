@@ -75,16 +75,16 @@ public class RealNameAuthActivity extends BaseActivity {
 
     private void initAuthInfo() {
 
-        authBt = (Button) findViewById(R.id.auth_bt);
-        realnameEt = (EditText) findViewById(R.id.realname_et);
-        idEt = (EditText) findViewById(R.id.id_et);
-        ageEt = (EditText) findViewById(R.id.age_et);
-        provinceEt = (EditText) findViewById(R.id.province_et);
-        cityEt = (EditText) findViewById(R.id.city_et);
-        countryEt = (EditText) findViewById(R.id.country_et);
-        streetEt = (EditText) findViewById(R.id.street_et);
-        addressEt = (EditText) findViewById(R.id.addr_et);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        authBt = findViewById(R.id.auth_bt);
+        realnameEt = findViewById(R.id.realname_et);
+        idEt = findViewById(R.id.id_et);
+        ageEt = findViewById(R.id.age_et);
+        provinceEt = findViewById(R.id.province_et);
+        cityEt = findViewById(R.id.city_et);
+        countryEt = findViewById(R.id.country_et);
+        streetEt = findViewById(R.id.street_et);
+        addressEt = findViewById(R.id.addr_et);
+        radioGroup = findViewById(R.id.radioGroup);
 
         authBt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class RealNameAuthActivity extends BaseActivity {
 
 
     private void initTitleView() {
-        backIv = (ImageView) findViewById(R.id.back_iv);
+        backIv = findViewById(R.id.back_iv);
         backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.RequestBuilder;
 import com.zhihu.matisse.engine.ImageEngine;
 
 /**
@@ -21,12 +20,12 @@ public class MyGlideEngine implements ImageEngine {
      */
     @Override
     public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(uri)
-                .placeholder(placeholder))
-                .override(resize, resize))
-                .centerCrop())
+                .placeholder(placeholder)
+                .override(resize, resize)
+                .centerCrop()
                 .into(imageView);
     }
 
@@ -35,12 +34,12 @@ public class MyGlideEngine implements ImageEngine {
      */
     @Override
     public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(uri)
-                .placeholder(placeholder))
-                .override(resize, resize))
-                .centerCrop())
+                .placeholder(placeholder)
+                .override(resize, resize)
+                .centerCrop()
                 .into(imageView);
     }
 
@@ -49,11 +48,11 @@ public class MyGlideEngine implements ImageEngine {
      */
     @Override
     public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(uri)
-                .override(resizeX, resizeY))
-                .priority(Priority.HIGH))
-                .fitCenter())
+                .override(resizeX, resizeY)
+                .priority(Priority.HIGH)
+                .fitCenter()
                 .into(imageView);
     }
 
@@ -62,11 +61,11 @@ public class MyGlideEngine implements ImageEngine {
      */
     @Override
     public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .asGif()
                 .load(uri)
-                .override(resizeX, resizeY))
-                .priority(Priority.HIGH))
+                .override(resizeX, resizeY)
+                .priority(Priority.HIGH)
                 .into(imageView);
     }
 
