@@ -947,7 +947,6 @@ public class CityFlashFragment extends BaseLazyFragment {
     private void drawOrderView(double startLat, double startLon, double endLat, double endLon) {
 
         LatLng startPoint = new LatLng(startLat, startLon);
-        LatLng endPoint = new LatLng(endLat, endLon);
         if (mDriverOverlay != null) {
             mDriverOverlay.remove();
         }

@@ -999,7 +999,6 @@ public class CommerDrivFragment extends BaseLazyFragment {
      */
     private void drawOrderView(double startLat, double startLon, double endLat, double endLon) {
         LatLng startLL = new LatLng(startLat, startLon);
-        LatLng endLL = new LatLng(endLat, endLon);
         if (mDriverOverlay != null) {
             mDriverOverlay.remove();
         }

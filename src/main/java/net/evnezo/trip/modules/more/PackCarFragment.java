@@ -1024,7 +1024,6 @@ public class PackCarFragment extends BaseLazyFragment {
     private void drawOrderView(double startLat, double startLon,
                                double endLat, double endLon) {
         LatLng startLatLng = new LatLng(startLat, startLon);
-        LatLng endLatLng = new LatLng(endLat, endLon);
         if (mDriverOverlay != null) {
             mDriverOverlay.remove();
         }

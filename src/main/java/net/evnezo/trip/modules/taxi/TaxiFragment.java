@@ -33,14 +33,12 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.search.route.BikingRouteResult;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.IndoorRouteResult;
@@ -1036,7 +1034,6 @@ public class TaxiFragment extends BaseLazyFragment {
      */
     private void drawOrderView(double driverLat, double driverLon, double destinationLat, double destinationLon) {
         LatLng latLngDriver = new LatLng(driverLat, driverLon);
-        LatLng latLngDestination = new LatLng(destinationLat, destinationLon);
         if (null != mDriverOverlay) {
             mDriverOverlay.remove();
         }
